@@ -3,6 +3,7 @@ package com.telnerel.network.teacher.VideoUtil;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -24,7 +25,11 @@ public class Utils {
         } finally {
             // Released in finally so it is freed on failure too; the result stays null if no frame
             // was read.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }

@@ -23,7 +23,7 @@ import com.telnerel.framelibrary.http.HttpCallBack;
 import com.telnerel.framelibrary.refresh.MultiSwipeRefreshLayout;
 import com.telnerel.framelibrary.refresh.RefreshBaseFragment;
 import com.telnerel.network.teacher.R;
-import com.telnerel.network.teacher.activity.CourseActivity;
+import com.telnerel.network.teacher.activity.mineCourse.CourseActivity;
 import com.telnerel.network.teacher.activity.MineCourseActivity;
 import com.telnerel.network.teacher.activity.msg.ChatActivity;
 import com.telnerel.network.teacher.app.App;

@@ -21,6 +21,7 @@ import com.telnerel.framelibrary.http.HttpCallBack;
 import com.telnerel.framelibrary.refresh.MultiSwipeRefreshLayout;
 import com.telnerel.framelibrary.refresh.RefreshBaseFragment;
 import com.telnerel.network.teacher.R;
+import com.telnerel.network.teacher.activity.course.UpdateCourseTimeActivity;
 import com.telnerel.network.teacher.activity.msg.ChatActivity;
 import com.telnerel.network.teacher.app.App;
 import com.telnerel.network.teacher.event.ReloadCourseEvent;

@@ -19,7 +19,7 @@ import com.telnerel.framelibrary.http.HttpCallBack;
 import com.telnerel.framelibrary.refresh.MultiSwipeRefreshLayout;
 import com.telnerel.framelibrary.refresh.RefreshBaseFragment;
 import com.telnerel.network.teacher.R;
-import com.telnerel.network.teacher.activity.CourseOrderLiveActivity;
+import com.telnerel.network.teacher.activity.mineOrder.CourseOrderLiveActivity;
 import com.telnerel.network.teacher.activity.msg.ChatActivity;
 import com.telnerel.network.teacher.app.App;
 import com.telnerel.network.teacher.event.ReloadOrderEvent;

@@ -1,4 +1,4 @@
-package com.telnerel.network.teacher.activity;
+package com.telnerel.network.teacher.activity.mineOrder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,7 +18,6 @@ import com.telnerel.framelibrary.indicator.TrackIndicatorView;
 import com.telnerel.framelibrary.util.ToActivityUtil;
 import com.telnerel.network.teacher.R;
 import com.telnerel.network.teacher.activity.order.LiveCourseFragment;
-import com.telnerel.network.teacher.activity.order.OtoCourseFragment;
 
 import java.util.ArrayList;
 import java.util.List;

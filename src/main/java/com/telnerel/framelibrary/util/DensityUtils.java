@@ -1,0 +1,13 @@
+package com.telnerel.framelibrary.util;
+
+import android.content.Context;
+
+/**
+ * dp and px.
+ */
+public class DensityUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

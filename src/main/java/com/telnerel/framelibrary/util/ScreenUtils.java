@@ -1,0 +1,17 @@
+package com.telnerel.framelibrary.util;
+
+import android.content.Context;
+
+/**
+ * Screen size in px.
+ */
+public class ScreenUtils {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

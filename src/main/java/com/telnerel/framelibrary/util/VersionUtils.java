@@ -1,0 +1,18 @@
+package com.telnerel.framelibrary.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * The app's version.
+ */
+public class VersionUtils {
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.telnerel.network.teacher.event;
+
+/**
+ * The published-course list must be loaded again.
+ */
+public class ReloadMineSubCourseEvent {
+}

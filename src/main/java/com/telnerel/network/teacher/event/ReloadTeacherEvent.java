@@ -1,0 +1,7 @@
+package com.telnerel.network.teacher.event;
+
+/**
+ * The teacher's data must be loaded again.
+ */
+public class ReloadTeacherEvent {
+}

@@ -1,0 +1,7 @@
+package com.telnerel.network.teacher.event;
+
+/**
+ * The live broadcast has started reaching the CDN.
+ */
+public class StreamPublishedSuccessEvent {
+}

@@ -1,0 +1,17 @@
+package com.telnerel.network.teacher.live.model;
+
+import io.agora.rtc.video.VideoEncoderConfiguration;
+
+/**
+ * The video profiles, by index.
+ */
+public class ConstantApp {
+    public static final VideoEncoderConfiguration.VideoDimensions[] VIDEO_DIMENSIONS = {
+            new VideoEncoderConfiguration.VideoDimensions(160, 120),
+            new VideoEncoderConfiguration.VideoDimensions(320, 180),
+            new VideoEncoderConfiguration.VideoDimensions(320, 240),
+            new VideoEncoderConfiguration.VideoDimensions(640, 360),
+            new VideoEncoderConfiguration.VideoDimensions(640, 480),
+            new VideoEncoderConfiguration.VideoDimensions(1280, 720)
+    };
+}

@@ -1,0 +1,37 @@
+package com.telnerel.network.teacher.model;
+
+import java.util.List;
+
+/**
+ * The banks a card can be bound to.
+ */
+public class BankModel {
+    private int code;
+    private String msg;
+    private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String bankCode;
+        private String bankName;
+
+        public String getBankCode() {
+            return bankCode;
+        }
+
+        public String getBankName() {
+            return bankName;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.telnerel.network.teacher.model;
+
+import java.util.List;
+
+/**
+ * The lesson times of a schedule.
+ */
+public class ClassTimesModel {
+    private int code;
+    private String msg;
+    private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String endTime;
+        private String startTime;
+
+        public String getEndTime() {
+            return endTime;
+        }
+
+        public String getStartTime() {
+            return startTime;
+        }
+    }
+}

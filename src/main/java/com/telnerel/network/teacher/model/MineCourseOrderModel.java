@@ -1,0 +1,80 @@
+package com.telnerel.network.teacher.model;
+
+import java.util.List;
+
+/**
+ * A page of the live-course orders.
+ */
+public class MineCourseOrderModel {
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private boolean firstPage;
+        private boolean lastPage;
+        private List<ListBean> list;
+
+        public boolean isFirstPage() {
+            return firstPage;
+        }
+
+        public boolean isLastPage() {
+            return lastPage;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+            private int course_order_id;
+            private String create_time;
+            private String im_account;
+            private double pay_price;
+            private String title;
+            private String weixin_name;
+            private boolean is_free;
+
+            public int getCourse_order_id() {
+                return course_order_id;
+            }
+
+            public String getCreate_time() {
+                return create_time;
+            }
+
+            public String getIm_account() {
+                return im_account;
+            }
+
+            public double getPay_price() {
+                return pay_price;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getWeixin_name() {
+                return weixin_name;
+            }
+
+            public boolean isIs_free() {
+                return is_free;
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.telnerel.network.teacher.model;
+
+import java.util.List;
+
+/**
+ * A page of the one-to-one orders.
+ */
+public class MineOtoCourseOrderModel {
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private boolean firstPage;
+        private boolean lastPage;
+        private List<ListBean> list;
+
+        public boolean isFirstPage() {
+            return firstPage;
+        }
+
+        public boolean isLastPage() {
+            return lastPage;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+            private String create_time;
+            private String im_account;
+            private String order_title;
+            private int oto_course_id;
+            private double pay_price;
+            private String weixin_name;
+
+            public String getCreate_time() {
+                return create_time;
+            }
+
+            public String getIm_account() {
+                return im_account;
+            }
+
+            public String getOrder_title() {
+                return order_title;
+            }
+
+            public int getOto_course_id() {
+                return oto_course_id;
+            }
+
+            public double getPay_price() {
+                return pay_price;
+            }
+
+            public String getWeixin_name() {
+                return weixin_name;
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.telnerel.network.teacher.model;
+
+import java.util.List;
+
+/**
+ * A page of the teacher's published courses.
+ */
+public class MineSubCourseModel {
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private boolean firstPage;
+        private boolean lastPage;
+        private List<ListBean> list;
+
+        public boolean isFirstPage() {
+            return firstPage;
+        }
+
+        public boolean isLastPage() {
+            return lastPage;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+            private String class_img;
+            private int course_id;
+            private double favorable_price;
+            private String gradeAndSubject;
+            private int purchased_num;
+            private String title;
+            private boolean isEnd;
+            private boolean is_free;
+
+            public String getClass_img() {
+                return class_img;
+            }
+
+            public int getCourse_id() {
+                return course_id;
+            }
+
+            public double getFavorable_price() {
+                return favorable_price;
+            }
+
+            public String getGradeAndSubject() {
+                return gradeAndSubject;
+            }
+
+            public int getPurchased_num() {
+                return purchased_num;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public boolean isIsEnd() {
+                return isEnd;
+            }
+
+            public boolean isIs_free() {
+                return is_free;
+            }
+        }
+    }
+}

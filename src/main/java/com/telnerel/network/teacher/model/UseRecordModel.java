@@ -1,0 +1,65 @@
+package com.telnerel.network.teacher.model;
+
+import java.util.List;
+
+/**
+ * A page of the coin ledger.
+ */
+public class UseRecordModel {
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private boolean firstPage;
+        private boolean lastPage;
+        private List<ListBean> list;
+
+        public boolean isFirstPage() {
+            return firstPage;
+        }
+
+        public boolean isLastPage() {
+            return lastPage;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+            private String add_time;
+            private int learn_currency;
+            private int type;
+            private String type_text;
+
+            public String getAdd_time() {
+                return add_time;
+            }
+
+            public int getLearn_currency() {
+                return learn_currency;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public String getType_text() {
+                return type_text;
+            }
+        }
+    }
+}

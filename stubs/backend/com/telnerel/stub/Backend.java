@@ -1,0 +1,143 @@
+/*
+ * Stand-in for the platform's HTTP backend (the real server can't be had here): a small working
+ * server on the JDK's HttpServer, its data in memory, seeded from stubs/backend-data.json. Each
+ * answer is computed from the store. The app's host names reach it through stubs/hosts
+ * (-Djdk.net.hosts.file); "key" is the teacher id encrypted with the app's own Des.
+ *
+ * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.telnerel.stub.Backend
+ */
+package com.telnerel.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.telnerel.network.teacher.utils.Des;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Backend {
+    public static final String DATA_FILE = "stubs/backend-data.json";
+    private static Backend sRunning;
+
+    private final HttpServer mServer;
+    final JsonObject mStore;
+    private final Map<String, Handler> mHandlers = new HashMap<>();
+
+    interface Handler {
+        JsonObject handle(Map<String, String> params);
+    }
+
+    public Backend(int port, String dataFile) throws IOException {
+        mStore = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        mServer.createContext("/", this::serve);
+        TeacherApi.register(this);
+    }
+
+    /**
+     * Starts the one backend of this process on port 80, seeded afresh, if it is not running yet.
+     */
+    public static synchronized Backend start() throws IOException {
+        if (sRunning == null) {
+            sRunning = new Backend(80, DATA_FILE);
+            sRunning.mServer.start();
+        }
+        return sRunning;
+    }
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("backend stand-in on port 80");
+    }
+
+    void on(String path, Handler handler) {
+        mHandlers.put(path, handler);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        if ("POST".equals(exchange.getRequestMethod())) {
+            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        }
+        Handler handler = mHandlers.get(path);
+        byte[] body;
+        int status = 200;
+        synchronized (this) {
+            if (handler == null) {
+                status = 404;
+                body = ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8);
+            } else {
+                body = new Gson().toJson(handler.handle(params)).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> params) throws IOException {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) continue;
+            params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    JsonArray table(String name) {
+        if (!mStore.has(name)) mStore.add(name, new JsonArray());
+        return mStore.getAsJsonArray(name);
+    }
+
+    JsonObject find(String table, String field, String value) {
+        for (JsonElement row : table(table)) {
+            JsonObject object = row.getAsJsonObject();
+            if (object.has(field) && object.get(field).getAsString().equals(value)) return object;
+        }
+        return null;
+    }
+
+    /**
+     * The teacher whose id the key carries, or null.
+     */
+    JsonObject teacherOf(String key) {
+        try {
+            return find("teachers", "id", Des.pwdDecrypt(key));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static JsonObject reply(int code, String msg, JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        if (data != null) reply.add("data", data);
+        return reply;
+    }
+}

@@ -76,10 +76,6 @@ public abstract class RtcEngine {
         return 0;
     }
 
-    public String getChannel() {
-        return mChannel;
-    }
-
     public int setChannelProfile(int profile) {
         return 0;
     }
@@ -87,10 +83,6 @@ public abstract class RtcEngine {
     public int setClientRole(int role) {
         mClientRole = role;
         return 0;
-    }
-
-    public int getClientRole() {
-        return mClientRole;
     }
 
     public int enableVideo() {
@@ -103,10 +95,6 @@ public abstract class RtcEngine {
         return 0;
     }
 
-    public boolean isLocalVideoEnabled() {
-        return mLocalVideo && !mVideoMuted;
-    }
-
     public int muteLocalVideoStream(boolean muted) {
         mVideoMuted = muted;
         return 0;
@@ -115,10 +103,6 @@ public abstract class RtcEngine {
     public int enableLocalAudio(boolean enabled) {
         mLocalAudio = enabled;
         return 0;
-    }
-
-    public boolean isLocalAudioEnabled() {
-        return mLocalAudio && !mAudioMuted;
     }
 
     public int muteLocalAudioStream(boolean muted) {
@@ -130,10 +114,6 @@ public abstract class RtcEngine {
         if (muted) mMutedRemoteAudio.add(uid);
         else mMutedRemoteAudio.remove(uid);
         return 0;
-    }
-
-    public boolean isRemoteAudioMuted(int uid) {
-        return mMutedRemoteAudio.contains(uid);
     }
 
     public int muteAllRemoteVideoStreams(boolean muted) {
@@ -204,9 +184,5 @@ public abstract class RtcEngine {
     public int removePublishStreamUrl(String url) {
         if (mPublishUrls.remove(url)) mHandler.onStreamUnpublished(url);
         return 0;
-    }
-
-    public Set<String> getPublishStreamUrls() {
-        return mPublishUrls;
     }
 }

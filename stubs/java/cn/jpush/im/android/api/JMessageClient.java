@@ -1,15 +1,13 @@
 /*
  * Stand-in for the JMessage IM SDK's JMessageClient (the SDK is not served by Maven Central): an
  * in-process IM service with no server. It keeps the registered users, the logged-in user and the
- * conversations, answers with the SDK's result codes, and hands events to the registered
- * receivers' onEvent methods.
+ * conversations, and answers with the SDK's result codes.
  */
 package cn.jpush.im.android.api;
 
 import android.content.Context;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -42,24 +40,6 @@ public class JMessageClient {
 
     public static void registerEventReceiver(Object receiver) {
         sReceivers.add(receiver);
-    }
-
-    /**
-     * Hands the event to each receiver's onEvent method that takes its type.
-     */
-    public static void postEvent(Object event) {
-        for (Object receiver : new ArrayList<>(sReceivers)) {
-            for (Method method : receiver.getClass().getMethods()) {
-                Class<?>[] types = method.getParameterTypes();
-                if (method.getName().equals("onEvent") && types.length == 1 && types[0].isInstance(event)) {
-                    try {
-                        method.invoke(receiver, event);
-                    } catch (Exception e) {
-                        throw new RuntimeException(e);
-                    }
-                }
-            }
-        }
     }
 
     public static synchronized void register(String userName, String password, RegisterOptionalUserInfo info, BasicCallback callback) {

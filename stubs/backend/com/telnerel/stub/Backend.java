@@ -37,8 +37,24 @@ public class Backend {
     final JsonObject mStore;
     private final Map<String, Handler> mHandlers = new HashMap<>();
 
+    final Map<String, byte[]> mFiles = new HashMap<>();
+    private final Map<String, UploadHandler> mUploads = new HashMap<>();
+
     interface Handler {
         JsonObject handle(Map<String, String> params);
+    }
+
+    interface UploadHandler {
+        JsonObject handle(Upload upload);
+    }
+
+    /**
+     * A multipart upload: its text fields and its one file.
+     */
+    static class Upload {
+        final Map<String, String> fields = new HashMap<>();
+        String fileName;
+        byte[] file;
     }
 
     public Backend(int port, String dataFile) throws IOException {
@@ -46,6 +62,7 @@ public class Backend {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::serve);
         TeacherApi.register(this);
+        CommApi.register(this);
     }
 
     /**
@@ -68,25 +85,34 @@ public class Backend {
         mHandlers.put(path, handler);
     }
 
+    void onUpload(String path, UploadHandler handler) {
+        mUploads.put(path, handler);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] request = readAll(exchange.getRequestBody());
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        if ("POST".equals(exchange.getRequestMethod())) {
-            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-        }
-        Handler handler = mHandlers.get(path);
         byte[] body;
         int status = 200;
+        String contentType = "application/json; charset=utf-8";
         synchronized (this) {
-            if (handler == null) {
+            if (mFiles.containsKey(path)) {
+                body = mFiles.get(path);
+                contentType = "application/octet-stream";
+            } else if (mUploads.containsKey(path) && type != null && type.startsWith("multipart/form-data")) {
+                body = new Gson().toJson(mUploads.get(path).handle(parseMultipart(request, type))).getBytes(StandardCharsets.UTF_8);
+            } else if (mHandlers.containsKey(path)) {
+                parseForm(new String(request, StandardCharsets.UTF_8), params);
+                body = new Gson().toJson(mHandlers.get(path).handle(params)).getBytes(StandardCharsets.UTF_8);
+            } else {
                 status = 404;
                 body = ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8);
-            } else {
-                body = new Gson().toJson(handler.handle(params)).getBytes(StandardCharsets.UTF_8);
             }
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -100,6 +126,47 @@ public class Backend {
             if (eq < 0) continue;
             params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
+    }
+
+    /**
+     * Splits a multipart/form-data body at its boundary into text fields and the file part.
+     */
+    private static Upload parseMultipart(byte[] body, String contentType) {
+        Upload upload = new Upload();
+        byte[] boundary = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, boundary, 0);
+        while (start >= 0) {
+            int headersStart = start + boundary.length + 2;
+            int next = indexOf(body, boundary, headersStart);
+            if (next < 0) break;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            String name = attribute(headers, "name");
+            String fileName = attribute(headers, "filename");
+            if (fileName != null) {
+                upload.fileName = fileName;
+                upload.file = content;
+            } else if (name != null) {
+                upload.fields.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            start = next;
+        }
+        return upload;
+    }
+
+    private static String attribute(String headers, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
+            return i;
+        }
+        return -1;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -44,13 +44,13 @@ public class TestImageActivity extends BaseBackActivity {
 
     @Override
     public void initView() {
+        mImageList = new ArrayList<>();
         mRecyclerView = (RecyclerView) viewById(R.id.image_test_list_rv);
         setRecyclerView();
     }
 
     @Override
     public void initData() {
-        mImageList = new ArrayList<>();
     }
 
     private void setRecyclerView() {

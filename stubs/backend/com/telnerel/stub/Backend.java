@@ -38,6 +38,9 @@ public class Backend {
     private final Map<String, Handler> mHandlers = new HashMap<>();
 
     final Map<String, byte[]> mFiles = new HashMap<>();
+    final Map<String, String> mSmsCodes = new HashMap<>();
+    /** The teacher of the last key the app sent: who a call without a key (changeBindPhone) is for. */
+    JsonObject mSessionTeacher;
     private final Map<String, UploadHandler> mUploads = new HashMap<>();
 
     interface Handler {
@@ -59,6 +62,10 @@ public class Backend {
 
     public Backend(int port, String dataFile) throws IOException {
         mStore = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement teacher : table("teachers")) {
+            JsonObject t = teacher.getAsJsonObject();
+            t.addProperty("password", Des.pwdEncrypt(t.get("password").getAsString()));
+        }
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::serve);
         TeacherApi.register(this);
@@ -99,7 +106,14 @@ public class Backend {
         int status = 200;
         String contentType = "application/json; charset=utf-8";
         synchronized (this) {
-            if (mFiles.containsKey(path)) {
+            String query = exchange.getRequestURI().getRawQuery();
+            JsonObject pages = mStore.getAsJsonObject("pages");
+            String page = query == null ? path : path + "?" + query;
+            if (pages.has(page) || pages.has(path)) {
+                body = ("<html><head><meta charset=\"utf-8\"></head><body>" + pages.get(pages.has(page) ? page : path).getAsString()
+                        + "</body></html>").getBytes(StandardCharsets.UTF_8);
+                contentType = "text/html; charset=utf-8";
+            } else if (mFiles.containsKey(path)) {
                 body = mFiles.get(path);
                 contentType = "application/octet-stream";
             } else if (mUploads.containsKey(path) && type != null && type.startsWith("multipart/form-data")) {
@@ -194,10 +208,32 @@ public class Backend {
      */
     JsonObject teacherOf(String key) {
         try {
-            return find("teachers", "id", Des.pwdDecrypt(key));
+            JsonObject teacher = find("teachers", "id", Des.pwdDecrypt(key));
+            if (teacher != null) mSessionTeacher = teacher;
+            return teacher;
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * The SMS code last sent to the mobile for the purpose (type), as its owner would read it.
+     */
+    public synchronized String sentCode(String mobile, int type) {
+        return mSmsCodes.get(mobile + ":" + type);
+    }
+
+    /**
+     * Whether the code is the one sent for the purpose; a right code is used up.
+     */
+    boolean takeCode(String mobile, String type, String code) {
+        return code != null && code.equals(mSmsCodes.get(mobile + ":" + type)) && mSmsCodes.remove(mobile + ":" + type) != null;
+    }
+
+    int nextId(String table) {
+        int max = 0;
+        for (JsonElement row : table(table)) max = Math.max(max, row.getAsJsonObject().get("id").getAsInt());
+        return max + 1;
     }
 
     static JsonObject reply(int code, String msg, JsonElement data) {

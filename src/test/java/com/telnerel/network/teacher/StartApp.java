@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,8 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): the app as Android starts it, from the manifest's launcher activity, with
@@ -31,30 +29,20 @@ public class StartApp extends AppTestBase {
     public void start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity screen = show(launch);
-        View guideButton = screen.findViewById(R.id.welcome_btn);
-        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.welcome_viewPager)).setCurrentItem(2);
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
         shoot(screen);
-        guideButton.performClick();
-        screen = show(next(screen));
-        ((EditText) screen.findViewById(R.id.login_mobile)).setText("13800000001");
-        ((EditText) screen.findViewById(R.id.login_pwd)).setText("123456");
-        screen.findViewById(R.id.login_do).performClick();
-        screen = show(next(screen));
+        ((ViewPager) screen.findViewById(R.id.welcome_viewPager)).setCurrentItem(2);
+        shoot(screen);
+        click(screen, R.id.welcome_btn);
+        screen = next(screen);
+        shoot(screen);
+        type(screen, R.id.login_mobile, "13800000001");
+        type(screen, R.id.login_pwd, "123456");
+        click(screen, R.id.login_do);
+        screen = next(screen);
         runFor(3000);
         shoot(screen);
-    }
-
-    private Intent next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private Activity show(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shoot(activity);
-        return activity;
     }
 
     private void shoot(Activity activity) throws IOException {

@@ -31,6 +31,7 @@ public class AndroidInterface {
     /**
      * 返回上层页面
      */
+    @JavascriptInterface
     public void goBack(final String newUrl) {
         // Posted to the main looper because WebView history and Activity calls must run on the UI
         // thread, while bridge calls can arrive on another thread.
@@ -62,6 +63,7 @@ public class AndroidInterface {
     /**
      * 显示images
      */
+    @JavascriptInterface
     public void showImages(String imageUrls) {
         Log.e("TAG","images:" + imageUrls);
         // "a.jpg;b.jpg" gives two entries; a null argument throws here.

@@ -34,7 +34,7 @@ public class Backend {
     private static Backend sRunning;
 
     private final HttpServer mServer;
-    final JsonObject mStore;
+    public final JsonObject mStore;
     private final Map<String, Handler> mHandlers = new HashMap<>();
 
     final Map<String, byte[]> mFiles = new HashMap<>();
@@ -70,6 +70,7 @@ public class Backend {
         mServer.createContext("/", this::serve);
         TeacherApi.register(this);
         CommApi.register(this);
+        WalletApi.register(this);
     }
 
     /**
@@ -190,7 +191,7 @@ public class Backend {
         return out.toByteArray();
     }
 
-    JsonArray table(String name) {
+    public JsonArray table(String name) {
         if (!mStore.has(name)) mStore.add(name, new JsonArray());
         return mStore.getAsJsonArray(name);
     }
@@ -234,6 +235,32 @@ public class Backend {
         int max = 0;
         for (JsonElement row : table(table)) max = Math.max(max, row.getAsJsonObject().get("id").getAsInt());
         return max + 1;
+    }
+
+    /**
+     * The rows of the table that belong to the teacher (by teacher_id).
+     */
+    JsonArray rowsOf(String table, JsonObject teacher) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement row : table(table)) {
+            if (row.getAsJsonObject().get("teacher_id").getAsInt() == teacher.get("id").getAsInt()) rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * The page (1-based) of pageSize rows: {firstPage, lastPage, list}.
+     */
+    static JsonObject page(JsonArray rows, Map<String, String> params) {
+        int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
+        int size = Math.max(1, Integer.parseInt(params.getOrDefault("pageSize", "10")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) list.add(rows.get(i));
+        JsonObject data = new JsonObject();
+        data.addProperty("firstPage", page == 1);
+        data.addProperty("lastPage", page * size >= rows.size());
+        data.add("list", list);
+        return data;
     }
 
     static JsonObject reply(int code, String msg, JsonElement data) {

@@ -47,6 +47,10 @@ class TeacherApi {
             teacher.addProperty("pid", 0);
             teacher.addProperty("is_new", true);
             teacher.add("teachers_data", new JsonObject());
+            JsonObject wallet = new JsonObject();
+            wallet.addProperty("balance", 0);
+            wallet.addProperty("coupon", 0.0);
+            teacher.add("wallet", wallet);
             b.table("teachers").add(teacher);
             return Backend.reply(200, "注册成功", teacher);
         });

@@ -71,6 +71,7 @@ public class Backend {
         TeacherApi.register(this);
         CommApi.register(this);
         WalletApi.register(this);
+        ProfileApi.register(this);
     }
 
     /**

@@ -46,7 +46,12 @@ class TeacherApi {
             teacher.addProperty("im_password", Integer.toHexString(new java.util.Random().nextInt()));
             teacher.addProperty("pid", 0);
             teacher.addProperty("is_new", true);
-            teacher.add("teachers_data", new JsonObject());
+            JsonObject data = new JsonObject();
+            data.addProperty("is_oto_class", false);
+            data.addProperty("max_length", 2);
+            data.addProperty("max_times", 10);
+            data.addProperty("course_price", 0);
+            teacher.add("teachers_data", data);
             JsonObject wallet = new JsonObject();
             wallet.addProperty("balance", 0);
             wallet.addProperty("coupon", 0.0);
@@ -116,6 +121,7 @@ class TeacherApi {
         if (teacher == null) return Backend.reply(401, "请重新登录", null);
         String keyword = params.get("keyword");
         if (!Arrays.asList(allowed).contains(keyword)) return Backend.reply(500, "不能修改该项", null);
+        if (params.getOrDefault("value", "").trim().isEmpty()) return Backend.reply(500, "内容不能为空", null);
         part.apply(teacher).addProperty(keyword, params.get("value"));
         return Backend.reply(200, "修改成功", null);
     }

@@ -2,9 +2,15 @@ package com.telnerel.network.teacher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.telnerel.framelibrary.image.ImageSelectActivity;
+import com.telnerel.framelibrary.image.entity.ImageEntity;
 import com.telnerel.network.teacher.activity.LoginActivity;
 import com.telnerel.network.teacher.activity.MainActivity;
 import com.telnerel.network.teacher.activity.RegisterActivity;
@@ -16,11 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +77,7 @@ public abstract class AppTestBase {
      */
     public static MainActivity home(String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        while (shadowOf(login).getNextStartedActivity() != null) ;
         type(login, R.id.login_mobile, mobile);
         type(login, R.id.login_pwd, password);
         click(login, R.id.login_do);
@@ -77,6 +90,7 @@ public abstract class AppTestBase {
     public static String newAccount(String password) {
         String mobile = "139" + String.format("%08d", new Random().nextInt(100000000));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        while (shadowOf(login).getNextStartedActivity() != null) ;
         click(login, R.id.login_reg_go);
         RegisterActivity register = next(login);
         type(register, R.id.reg_mobile, mobile);
@@ -87,6 +101,51 @@ public abstract class AppTestBase {
         click(register, R.id.reg_do);
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         return mobile;
+    }
+
+    /**
+     * Taps the row of the list once the list has laid out its latest data.
+     */
+    public static void tap(RecyclerView list, int row) {
+        waitFor(() -> !list.hasPendingAdapterUpdates() && !list.isLayoutRequested() && list.getChildCount() > row);
+        list.getChildAt(row).performClick();
+    }
+
+    /**
+     * A real picture file on the device's storage.
+     */
+    public static String picture(String name) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try {
+            BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+            ImageIO.write(image, "png", file);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file.getPath();
+    }
+
+    /**
+     * The teacher of the mobile as the backend stand-in keeps it.
+     */
+    public static JsonObject teacher(String mobile) {
+        for (JsonElement row : backend().table("teachers")) {
+            if (mobile.equals(row.getAsJsonObject().get("mobile").getAsString())) return row.getAsJsonObject();
+        }
+        throw new AssertionError(mobile);
+    }
+
+    /**
+     * Answers the picker the screen asked for with the pictures.
+     */
+    public static void pick(Activity screen, String... paths) {
+        ArrayList<ImageEntity> picked = new ArrayList<>();
+        for (String path : paths) picked.add(new ImageEntity(new File(path).getName(), path, System.currentTimeMillis()));
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ImageSelectActivity.class.getName(), request.getComponent().getClassName());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(ImageSelectActivity.EXTRA_RESULT, picked));
     }
 
     public static Backend backend() {

@@ -135,7 +135,7 @@ public class WalletTest extends AppTestBase {
         BindBankActivity bind = Robolectric.buildActivity(BindBankActivity.class).setup().get();
         waitFor(() -> {
             click(bind, R.id.select_bank);
-            return ShadowAlertDialog.getLatestAlertDialog() != null;
+            return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length == 3;
         });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         type(bind, R.id.bank_num, "6217000010001234567");

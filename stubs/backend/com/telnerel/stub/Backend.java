@@ -72,6 +72,7 @@ public class Backend {
         CommApi.register(this);
         WalletApi.register(this);
         ProfileApi.register(this);
+        CourseApi.register(this);
     }
 
     /**
@@ -233,8 +234,12 @@ public class Backend {
     }
 
     int nextId(String table) {
+        return nextId(table, "id");
+    }
+
+    int nextId(String table, String field) {
         int max = 0;
-        for (JsonElement row : table(table)) max = Math.max(max, row.getAsJsonObject().get("id").getAsInt());
+        for (JsonElement row : table(table)) max = Math.max(max, row.getAsJsonObject().get(field).getAsInt());
         return max + 1;
     }
 

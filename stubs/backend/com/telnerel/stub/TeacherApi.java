@@ -93,12 +93,18 @@ class TeacherApi {
         b.on(P + "getTeacherNewestCourse", params -> {
             JsonObject teacher = b.teacherOf(params.get("key"));
             if (teacher == null) return Backend.reply(401, "请重新登录", null);
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
             JsonObject newest = null;
-            for (JsonElement row : b.table("courses")) {
-                JsonObject course = row.getAsJsonObject();
-                if (course.get("teacher_id").getAsInt() != teacher.get("id").getAsInt()) continue;
-                if (newest == null || course.get("course_start_time").getAsString().compareTo(newest.get("course_start_time").getAsString()) < 0) {
-                    newest = course;
+            for (JsonElement row : b.table("course_lists")) {
+                JsonObject session = row.getAsJsonObject();
+                JsonObject course = b.find("courses", "course_id", session.get("course_id").getAsString());
+                if (course.get("teacher_id").getAsInt() != teacher.get("id").getAsInt() || course.has("cancelled")
+                        || session.get("end_time").getAsString().compareTo(now) < 0) continue;
+                if (newest == null || session.get("start_time").getAsString().compareTo(newest.get("course_start_time").getAsString()) < 0) {
+                    newest = new JsonObject();
+                    newest.add("title", course.get("title"));
+                    newest.add("course_start_time", session.get("start_time"));
+                    newest.add("course_end_time", session.get("end_time"));
                 }
             }
             return Backend.reply(200, "", newest);

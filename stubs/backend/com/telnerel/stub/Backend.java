@@ -73,6 +73,7 @@ public class Backend {
         WalletApi.register(this);
         ProfileApi.register(this);
         CourseApi.register(this);
+        MsgApi.register(this);
     }
 
     /**

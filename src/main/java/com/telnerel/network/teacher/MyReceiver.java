@@ -8,6 +8,9 @@ import android.util.Log;
 
 import com.telnerel.network.teacher.activity.msg.MineMsgActivity;
 import com.telnerel.network.teacher.app.App;
+import com.telnerel.network.teacher.event.MsgArrivedEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 自定义接收器
@@ -33,6 +36,7 @@ public class MyReceiver extends BroadcastReceiver {
                 // Counted once per received notification; opening a notification does not
                 // decrement it here.
                 App.unReadMsg++;
+                EventBus.getDefault().post(new MsgArrivedEvent());
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Log.e(TAG, "[MyReceiver] 用户点击打开了通知");
                 // Opening any notification leads to the message list whatever its extras hold.

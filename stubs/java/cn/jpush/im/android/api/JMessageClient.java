@@ -1,20 +1,28 @@
 /*
  * Stand-in for the JMessage IM SDK's JMessageClient (the SDK is not served by Maven Central): an
  * in-process IM service with no server. It keeps the registered users, the logged-in user and the
- * conversations, and answers with the SDK's result codes.
+ * conversations with their messages, answers with the SDK's result codes, and hands incoming
+ * messages and notification taps to the registered receivers' onEvent methods.
  */
 package cn.jpush.im.android.api;
 
 import android.content.Context;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.MessageDirect;
+import cn.jpush.im.android.api.event.MessageEvent;
+import cn.jpush.im.android.api.event.NotificationClickEvent;
 import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 import cn.jpush.im.api.BasicCallback;
@@ -40,6 +48,10 @@ public class JMessageClient {
 
     public static void registerEventReceiver(Object receiver) {
         sReceivers.add(receiver);
+    }
+
+    public static void unRegisterEventReceiver(Object receiver) {
+        sReceivers.remove(receiver);
     }
 
     public static synchronized void register(String userName, String password, RegisterOptionalUserInfo info, BasicCallback callback) {
@@ -79,5 +91,56 @@ public class JMessageClient {
 
     public static synchronized Conversation getSingleConversation(String userName, String appKey) {
         return sConversations.get(userName);
+    }
+
+    /**
+     * Keeps a new conversation (the stand-in's store, used by Conversation).
+     */
+    public static synchronized void keep(Conversation conversation) {
+        sConversations.put(conversation.getTargetId(), conversation);
+    }
+
+    public static synchronized List<Conversation> getConversationList() {
+        List<Conversation> list = new ArrayList<>(sConversations.values());
+        Collections.reverse(list);
+        return list;
+    }
+
+    public static void sendMessage(Message message) {
+        Conversation.createSingleConversation(message.getTargetID(), message.getFromAppKey()).add(message);
+    }
+
+    /**
+     * What the IM server does when another user sends the logged-in user a text: the message is
+     * kept in its conversation (made if needed) and handed to the receivers' onEvent(MessageEvent).
+     */
+    public static Message deliver(String fromUser, String appKey, String text) {
+        Message message = new Message(fromUser, appKey, new TextContent(text), MessageDirect.receive);
+        Conversation.createSingleConversation(fromUser, appKey).add(message);
+        post(new MessageEvent(message));
+        return message;
+    }
+
+    /**
+     * What the system does when the notification of the message is tapped: the receivers get
+     * onEvent(NotificationClickEvent).
+     */
+    public static void clickNotification(Message message) {
+        post(new NotificationClickEvent(message));
+    }
+
+    private static void post(Object event) {
+        for (Object receiver : new ArrayList<>(sReceivers)) {
+            for (Method method : receiver.getClass().getMethods()) {
+                Class<?>[] types = method.getParameterTypes();
+                if (method.getName().equals("onEvent") && types.length == 1 && types[0].isInstance(event)) {
+                    try {
+                        method.invoke(receiver, event);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        }
     }
 }

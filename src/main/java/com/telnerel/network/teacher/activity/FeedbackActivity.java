@@ -254,7 +254,7 @@ public class FeedbackActivity extends BaseBackActivity {
                     ImgData.add(image.getPath());
                 }
             }
-            if (mImageList.size() != ImgData.size()) {
+            if (mImageList.size() - (mImageList.get(mImageList.size() - 1).getTime() == 0 ? 1 : 0) != ImgData.size()) {
                 return "ERROR_IMG";
             }
 

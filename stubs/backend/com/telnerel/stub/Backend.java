@@ -68,6 +68,11 @@ public class Backend {
         }
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::serve);
+        mServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "backend");
+            thread.setDaemon(true);
+            return thread;
+        }));
         TeacherApi.register(this);
         CommApi.register(this);
         WalletApi.register(this);

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
+import okhttp3.ConnectionPool;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -38,8 +39,13 @@ public class UploadUtil {
         return call(new Request.Builder().url(url).post(body.build()).build());
     }
 
+    /**
+     * Each call on connections of its own: a file that can't be read breaks a body off, and its
+     * connection must not carry another request.
+     */
     private static String call(Request request) {
-        try (Response response = sClient.newCall(request).execute()) {
+        OkHttpClient client = sClient.newBuilder().connectionPool(new ConnectionPool()).build();
+        try (Response response = client.newCall(request).execute()) {
             return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.AsyncTask;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
@@ -36,6 +37,7 @@ public class VideoCompress {
             private void copy(String src, String dest) throws IOException {
                 MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(src);
+                new File(dest).getParentFile().mkdirs();
                 MediaMuxer muxer = new MediaMuxer(dest, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                 int[] tracks = new int[extractor.getTrackCount()];
                 long duration = 1;

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -73,7 +74,8 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Logs in through the login screen and gives the home screen it opens.
+     * Logs in through the login screen and gives the home screen it opens, once it shows the
+     * teacher.
      */
     public static MainActivity home(String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -81,7 +83,10 @@ public abstract class AppTestBase {
         type(login, R.id.login_mobile, mobile);
         type(login, R.id.login_pwd, password);
         click(login, R.id.login_do);
-        return next(login);
+        MainActivity main = next(login);
+        TextView name = main.findViewById(R.id.teacher_name);
+        waitFor(() -> name.getText().toString().endsWith("老师") || name.getText().toString().equals("先设置姓名哦"));
+        return main;
     }
 
     /**
@@ -138,12 +143,16 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Answers the picker the screen asked for with the pictures.
+     * Answers the picker the screen asked for as the picker does: what it was given as chosen,
+     * and the pictures.
      */
     public static void pick(Activity screen, String... paths) {
-        ArrayList<ImageEntity> picked = new ArrayList<>();
-        for (String path : paths) picked.add(new ImageEntity(new File(path).getName(), path, System.currentTimeMillis()));
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<ImageEntity> picked = new ArrayList<>();
+        if (request.getSerializableExtra(ImageSelectActivity.EXTRA_DEFAULT_SELECTED_LIST) != null) {
+            picked.addAll((ArrayList<ImageEntity>) request.getSerializableExtra(ImageSelectActivity.EXTRA_DEFAULT_SELECTED_LIST));
+        }
+        for (String path : paths) picked.add(new ImageEntity(new File(path).getName(), path, System.currentTimeMillis()));
         assertEquals(ImageSelectActivity.class.getName(), request.getComponent().getClassName());
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(ImageSelectActivity.EXTRA_RESULT, picked));
     }

@@ -88,10 +88,10 @@ public class CourseTest extends AppTestBase {
     @Test
     public void bothTabsListPagedCoursesAndRefresh() throws Exception {
         MineCourseActivity courses = myCourses();
-        RecyclerView sessions = list(courses, CourseFragment.class, 13);
+        RecyclerView sessions = list(courses, CourseFragment.class, 14);
         backend().table("course_lists").get(12).getAsJsonObject().addProperty("course_name", "改名的课");
         pullToRefresh(sessions);
-        waitFor(() -> sessions.getAdapter().getItemCount() == 13 && sessions.getChildCount() > 0
+        waitFor(() -> sessions.getAdapter().getItemCount() == 14 && sessions.getChildCount() > 0
                 && "改名的课".equals(((TextView) sessions.getChildAt(0).findViewById(R.id.item_mine_course_title)).getText().toString()) == false);
         ((ViewPager) courses.findViewById(R.id.mine_course_viewpager)).setCurrentItem(1);
         list(courses, OtoCourseFragment.class, 2);
@@ -105,7 +105,7 @@ public class CourseTest extends AppTestBase {
         session.addProperty("start_time", now(-5));
         session.addProperty("end_time", now(55));
         MineCourseActivity courses = myCourses();
-        RecyclerView sessions = list(courses, CourseFragment.class, 13);
+        RecyclerView sessions = list(courses, CourseFragment.class, 14);
         android.view.View[] row = new android.view.View[1];
         waitFor(() -> {
             for (int i = 0; i < sessions.getChildCount(); i++) {
@@ -160,7 +160,7 @@ public class CourseTest extends AppTestBase {
     @Test
     public void courseDetailsShowBannerIntroWithVideoAndLessonsAndShare() {
         MineCourseActivity courses = myCourses();
-        RecyclerView sessions = list(courses, CourseFragment.class, 13);
+        RecyclerView sessions = list(courses, CourseFragment.class, 14);
         sessions.scrollToPosition(0);
         tap(sessions, 0);
         CourseActivity course = next(courses);

@@ -56,7 +56,8 @@ public class WalletTest extends AppTestBase {
     public void walletShowsBalancesAndTheLedgersPageThroughTheirRecords() {
         MineWalletActivity wallet = wallet();
         assertEquals(String.valueOf(balance()), ((TextView) wallet.findViewById(R.id.wallet_currency)).getText().toString());
-        assertEquals("120.0", ((TextView) wallet.findViewById(R.id.wallet_coupon)).getText().toString());
+        double coupon = backend().table("teachers").get(0).getAsJsonObject().getAsJsonObject("wallet").get("coupon").getAsDouble();
+        assertEquals(String.valueOf(coupon), ((TextView) wallet.findViewById(R.id.wallet_coupon)).getText().toString());
         click(wallet, R.id.wallet_currency_record);
         UseRecordActivity coins = next(wallet);
         int records = backend().mStore.getAsJsonArray("coin_records").size();

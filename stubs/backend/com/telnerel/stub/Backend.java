@@ -79,6 +79,7 @@ public class Backend {
         ProfileApi.register(this);
         CourseApi.register(this);
         MsgApi.register(this);
+        RoomApi.register(this);
     }
 
     /**

@@ -4,6 +4,8 @@
 package com.herewhite.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.herewhite.sdk.domain.Promise;
 import com.herewhite.sdk.domain.RoomPhase;
@@ -13,9 +15,14 @@ public class WhiteSdk {
     public WhiteSdk(WhiteBroadView view, Context context, WhiteSdkConfiguration configuration) {
     }
 
+    /**
+     * Joins on the main thread, where the SDK's web view answers.
+     */
     public void joinRoom(RoomParams params, RoomCallbacks callbacks, Promise<Room> promise) {
-        Room room = new Room(params.uuid, callbacks);
-        callbacks.onPhaseChanged(RoomPhase.connected);
-        promise.then(room);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Room room = new Room(params.uuid, callbacks);
+            callbacks.onPhaseChanged(RoomPhase.connected);
+            promise.then(room);
+        });
     }
 }

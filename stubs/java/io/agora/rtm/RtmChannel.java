@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Agora RTM messaging SDK (not served by Maven Central): live messaging is a host service this project does not rebuild; channels kept in process: who joined, and messages handed to the other members.
+ * Stand-in for the Agora RTM messaging SDK (not served by Maven Central): live messaging is a host service this project does not rebuild; channels kept in process, answering on the SDK thread: who joined, and messages handed to the other members.
  */
 package io.agora.rtm;
 
@@ -28,22 +28,28 @@ public class RtmChannel {
 
     public void join(ResultCallback<Void> callback) {
         List<RtmChannel> joined = members(mId);
-        for (RtmChannel other : new ArrayList<>(joined)) other.mListener.onMemberJoined(new RtmChannelMember(mClient.userId(), mId));
+        List<RtmChannel> others = new ArrayList<>(joined);
         joined.add(this);
-        if (callback != null) callback.onSuccess(null);
+        RtmClient.later(() -> {
+            for (RtmChannel other : others) other.mListener.onMemberJoined(new RtmChannelMember(mClient.userId(), mId));
+            if (callback != null) callback.onSuccess(null);
+        });
     }
 
     public void leave(ResultCallback<Void> callback) {
         List<RtmChannel> joined = members(mId);
         joined.remove(this);
-        for (RtmChannel other : new ArrayList<>(joined)) other.mListener.onMemberLeft(new RtmChannelMember(mClient.userId(), mId));
-        if (callback != null) callback.onSuccess(null);
+        List<RtmChannel> others = new ArrayList<>(joined);
+        RtmClient.later(() -> {
+            for (RtmChannel other : others) other.mListener.onMemberLeft(new RtmChannelMember(mClient.userId(), mId));
+            if (callback != null) callback.onSuccess(null);
+        });
     }
 
     public void getMembers(ResultCallback<List<RtmChannelMember>> callback) {
         List<RtmChannelMember> list = new ArrayList<>();
         for (RtmChannel channel : members(mId)) list.add(new RtmChannelMember(channel.mClient.userId(), mId));
-        callback.onSuccess(list);
+        RtmClient.later(() -> callback.onSuccess(list));
     }
 
     /**
@@ -51,12 +57,14 @@ public class RtmChannel {
      */
     public void sendMessage(RtmMessage message, ResultCallback<Void> callback) {
         if (!members(mId).contains(this)) {
-            if (callback != null) callback.onFailure(new ErrorInfo(5, "not in channel"));
+            if (callback != null) RtmClient.later(() -> callback.onFailure(new ErrorInfo(5, "not in channel")));
             return;
         }
-        for (RtmChannel other : new ArrayList<>(members(mId))) {
-            if (other != this) other.mListener.onMessageReceived(message, new RtmChannelMember(mClient.userId(), mId));
-        }
-        if (callback != null) callback.onSuccess(null);
+        List<RtmChannel> others = new ArrayList<>(members(mId));
+        others.remove(this);
+        RtmClient.later(() -> {
+            for (RtmChannel other : others) other.mListener.onMessageReceived(message, new RtmChannelMember(mClient.userId(), mId));
+            if (callback != null) callback.onSuccess(null);
+        });
     }
 }

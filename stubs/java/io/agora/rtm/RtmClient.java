@@ -9,8 +9,22 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public abstract class RtmClient {
+    /** Answers come back on the SDK's own thread after a network-like delay, as the real SDK's do. */
+    private static final ScheduledExecutorService sThread = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "rtm");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    static void later(Runnable runnable) {
+        sThread.schedule(runnable, 200, TimeUnit.MILLISECONDS);
+    }
+
     private static final Map<String, RtmClient> sOnline = new HashMap<>();
     private final List<RtmClientListener> mListeners = new ArrayList<>();
     private String mUserId;
@@ -31,14 +45,14 @@ public abstract class RtmClient {
         synchronized (sOnline) {
             sOnline.put(userId, this);
         }
-        if (callback != null) callback.onSuccess(null);
+        if (callback != null) later(() -> callback.onSuccess(null));
     }
 
     public void logout(ResultCallback<Void> callback) {
         synchronized (sOnline) {
             sOnline.remove(mUserId);
         }
-        if (callback != null) callback.onSuccess(null);
+        if (callback != null) later(() -> callback.onSuccess(null));
     }
 
     public RtmChannel createChannel(String channelId, RtmChannelListener listener) {
@@ -58,10 +72,12 @@ public abstract class RtmClient {
             peer = sOnline.get(peerId);
         }
         if (peer == null) {
-            if (callback != null) callback.onFailure(new ErrorInfo(3, "peer offline"));
+            if (callback != null) later(() -> callback.onFailure(new ErrorInfo(3, "peer offline")));
             return;
         }
-        for (RtmClientListener listener : new ArrayList<>(peer.mListeners)) listener.onMessageReceived(message, mUserId);
-        if (callback != null) callback.onSuccess(null);
+        later(() -> {
+            for (RtmClientListener listener : new ArrayList<>(peer.mListeners)) listener.onMessageReceived(message, mUserId);
+            if (callback != null) callback.onSuccess(null);
+        });
     }
 }

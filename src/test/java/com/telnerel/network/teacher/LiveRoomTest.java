@@ -1,0 +1,177 @@
+package com.telnerel.network.teacher;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.telnerel.network.teacher.activity.live.LiveRoomActivity;
+import com.telnerel.network.teacher.activity.live.OnlineLiveRoomActivity;
+import com.telnerel.network.teacher.activity.live.ShareService;
+import com.telnerel.network.teacher.activity.mineCourse.CourseFragment;
+import com.telnerel.network.teacher.activity.mineCourse.MineCourseActivity;
+import com.telnerel.network.teacher.activity.MainActivity;
+import com.telnerel.network.teacher.app.Application;
+import com.telnerel.network.teacher.event.ReloadCourseEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import io.agora.rtc.RtcEngine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The live rooms: entering and leaving, the camera, microphone and screen sharing, and the
+ * online room.
+ */
+public class LiveRoomTest extends AppTestBase {
+
+    @Before
+    public void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static String now(long offsetMinutes) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + offsetMinutes * 60000));
+    }
+
+    static Object field(Object target, String name) throws Exception {
+        Field field = target.getClass().getSuperclass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    static Object state(Object room, String name) {
+        try {
+            Field field = room.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(room);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static boolean engine(android.app.Activity room, String name) {
+        try {
+            return (Boolean) field(((Application) room.getApplication()).getWorkerThread().getRtcEngine(), name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Goes to class from My courses, for the session of the course with the id, now in progress.
+     */
+    static Intent goToClass(int sessionIndex) {
+        JsonObject session = backend().table("course_lists").get(sessionIndex).getAsJsonObject();
+        session.addProperty("start_time", now(-5));
+        session.addProperty("end_time", now(30));
+        MainActivity main = home("13800000001", "123456");
+        click(main, R.id.rw_course);
+        MineCourseActivity courses = next(main);
+        RecyclerView sessions = CourseTest.list(courses, CourseFragment.class, (int) backend().table("course_lists").size());
+        android.view.View[] row = new android.view.View[1];
+        String name = session.get("course_name").getAsString();
+        waitFor(() -> {
+            for (int i = 0; i < sessions.getChildCount(); i++) {
+                android.view.View child = sessions.getChildAt(i);
+                if (name.equals(((TextView) child.findViewById(R.id.item_mine_course_title)).getText().toString())
+                        && "进行中".equals(((TextView) child.findViewById(R.id.item_mine_course_status)).getText().toString())) row[0] = child;
+            }
+            if (row[0] == null && sessions.getAdapter().getItemCount() > 0) sessions.scrollBy(0, 200);
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.item_mine_course_go_class).performClick();
+        return CourseTest.waitForStarted(courses, sessionIndex == 12 ? OnlineLiveRoomActivity.class : LiveRoomActivity.class);
+    }
+
+    public static class Reloads {
+        int count;
+
+        @Subscribe
+        public void on(ReloadCourseEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void enteringTheRoomJoinsChannelMessagingAndBoardAndCountsDownThenLeaving() throws Exception {
+        Intent intent = goToClass(0);
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        TextView time = room.findViewById(R.id.secret_live_time);
+        waitFor(() -> time.getText().toString().length() > 0);
+        RtcEngine engine = ((Application) room.getApplication()).getWorkerThread().getRtcEngine();
+        waitFor(() -> {
+            try {
+                return "course_1".equals(field(engine, "mChannel"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor(() -> state(room, "mRtmChannel") != null && state(room, "whiteRoom") != null);
+        Reloads reloads = new Reloads();
+        EventBus.getDefault().register(reloads);
+        click(room, R.id.close_room);
+        assertTrue(room.isFinishing());
+        assertEquals(1, reloads.count);
+        EventBus.getDefault().unregister(reloads);
+    }
+
+    @Test
+    public void cameraMicrophoneAndCameraSwitchChangeTheEngineAndTheIcons() {
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, goToClass(1)).setup().get();
+        waitFor(() -> state(room, "whiteRoom") != null && state(room, "mRtmChannel") != null);
+        click(room, R.id.btn_1);
+        assertTrue(!engine(room, "mLocalVideo") && engine(room, "mVideoMuted"));
+        assertEquals(R.mipmap.zb_sxt, shadowOf(((android.widget.ImageView) room.findViewById(R.id.btn_1)).getDrawable()).getCreatedFromResId());
+        click(room, R.id.btn_3);
+        assertTrue(!engine(room, "mLocalAudio") && engine(room, "mAudioMuted"));
+        assertEquals(R.mipmap.zb_ly, shadowOf(((android.widget.ImageView) room.findViewById(R.id.btn_3)).getDrawable()).getCreatedFromResId());
+        click(room, R.id.btn_3);
+        assertTrue(engine(room, "mLocalAudio") && !engine(room, "mAudioMuted"));
+        click(room, R.id.btn_switch_camera);
+        click(room, R.id.close_room);
+    }
+
+    @Test
+    public void screenSharingStartsAndStopsTheShareService() {
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, goToClass(2)).setup().get();
+        waitFor(() -> state(room, "whiteRoom") != null && state(room, "mRtmChannel") != null);
+        click(room, R.id.btn_share);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ShareService.class.getName(), started.getComponent().getClassName());
+        assertEquals("course_3", started.getStringExtra("roomName"));
+        click(room, R.id.btn_share);
+        assertEquals(ShareService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        click(room, R.id.close_room);
+    }
+
+    @Test
+    public void onlineRoomJoinsBroadcastsChatsCountsDownAndLeaves() {
+        OnlineLiveRoomActivity room = Robolectric.buildActivity(OnlineLiveRoomActivity.class, goToClass(12)).setup().get();
+        TextView time = room.findViewById(R.id.secret_live_time);
+        waitFor(() -> time.getText().toString().length() > 0 && state(room, "mRtmChannel") != null && state(room, "whiteRoom") != null);
+        RecyclerView messages = room.findViewById(R.id.msg_recycler_view);
+        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
+        Reloads reloads = new Reloads();
+        EventBus.getDefault().register(reloads);
+        click(room, R.id.close_room);
+        assertTrue(room.isFinishing());
+        assertEquals(1, reloads.count);
+        EventBus.getDefault().unregister(reloads);
+    }
+}

@@ -68,6 +68,21 @@ public class CourseTest extends AppTestBase {
         throw new AssertionError();
     }
 
+    /**
+     * How many sessions My courses lists for teacher 1: those of the courses not cancelled.
+     */
+    static int sessions() {
+        int count = 0;
+        for (com.google.gson.JsonElement row : backend().table("course_lists")) {
+            JsonObject course = null;
+            for (com.google.gson.JsonElement c : backend().table("courses")) {
+                if (c.getAsJsonObject().get("course_id").getAsInt() == row.getAsJsonObject().get("course_id").getAsInt()) course = c.getAsJsonObject();
+            }
+            if (course.get("teacher_id").getAsInt() == 1 && !course.has("cancelled")) count++;
+        }
+        return count;
+    }
+
     static void pullToRefresh(RecyclerView list) throws Exception {
         SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getParent();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -88,10 +103,11 @@ public class CourseTest extends AppTestBase {
     @Test
     public void bothTabsListPagedCoursesAndRefresh() throws Exception {
         MineCourseActivity courses = myCourses();
-        RecyclerView sessions = list(courses, CourseFragment.class, 14);
+        int count = sessions();
+        RecyclerView sessions = list(courses, CourseFragment.class, count);
         backend().table("course_lists").get(12).getAsJsonObject().addProperty("course_name", "改名的课");
         pullToRefresh(sessions);
-        waitFor(() -> sessions.getAdapter().getItemCount() == 14 && sessions.getChildCount() > 0
+        waitFor(() -> sessions.getAdapter().getItemCount() == count && sessions.getChildCount() > 0
                 && "改名的课".equals(((TextView) sessions.getChildAt(0).findViewById(R.id.item_mine_course_title)).getText().toString()) == false);
         ((ViewPager) courses.findViewById(R.id.mine_course_viewpager)).setCurrentItem(1);
         list(courses, OtoCourseFragment.class, 2);
@@ -105,14 +121,8 @@ public class CourseTest extends AppTestBase {
         session.addProperty("start_time", now(-5));
         session.addProperty("end_time", now(55));
         MineCourseActivity courses = myCourses();
-        RecyclerView sessions = list(courses, CourseFragment.class, 14);
-        android.view.View[] row = new android.view.View[1];
-        waitFor(() -> {
-            for (int i = 0; i < sessions.getChildCount(); i++) {
-                if ("进行中".equals(((TextView) sessions.getChildAt(i).findViewById(R.id.item_mine_course_status)).getText().toString())) row[0] = sessions.getChildAt(i);
-            }
-            return row[0] != null;
-        });
+        RecyclerView sessions = list(courses, CourseFragment.class, sessions());
+        android.view.View[] row = {inProgress(sessions, session.get("course_name").getAsString())};
         row[0].findViewById(R.id.item_mine_course_go_class).performClick();
         Intent room = waitForStarted(courses, LiveRoomActivity.class);
         assertEquals("course_1", room.getStringExtra("ecHANEL"));
@@ -122,6 +132,26 @@ public class CourseTest extends AppTestBase {
         row[0].findViewById(R.id.item_mine_course_go_class).performClick();
         runFor(1000);
         assertNull(shadowOf(courses).getNextStartedActivity());
+    }
+
+    /**
+     * The row of the session with the name once it shows as in progress, scrolling to it.
+     */
+    static android.view.View inProgress(RecyclerView sessions, String name) {
+        android.view.View[] row = new android.view.View[1];
+        waitFor(() -> {
+            java.util.List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) sessions.getAdapter()).getData();
+            for (int i = 0; i < data.size(); i++) {
+                if (!name.equals(((com.telnerel.network.teacher.model.MineCourseModel.DataBean.ListBean) data.get(i)).getCourse_name())) continue;
+                sessions.scrollToPosition(i);
+                RecyclerView.ViewHolder holder = sessions.findViewHolderForAdapterPosition(i);
+                if (holder != null && "进行中".equals(((TextView) holder.itemView.findViewById(R.id.item_mine_course_status)).getText().toString())) {
+                    row[0] = holder.itemView;
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     static Intent waitForStarted(android.app.Activity from, Class<?> type) {
@@ -160,7 +190,7 @@ public class CourseTest extends AppTestBase {
     @Test
     public void courseDetailsShowBannerIntroWithVideoAndLessonsAndShare() {
         MineCourseActivity courses = myCourses();
-        RecyclerView sessions = list(courses, CourseFragment.class, 14);
+        RecyclerView sessions = list(courses, CourseFragment.class, sessions());
         sessions.scrollToPosition(0);
         tap(sessions, 0);
         CourseActivity course = next(courses);

@@ -83,18 +83,8 @@ public class LiveRoomTest extends AppTestBase {
         MainActivity main = home("13800000001", "123456");
         click(main, R.id.rw_course);
         MineCourseActivity courses = next(main);
-        RecyclerView sessions = CourseTest.list(courses, CourseFragment.class, (int) backend().table("course_lists").size());
-        android.view.View[] row = new android.view.View[1];
-        String name = session.get("course_name").getAsString();
-        waitFor(() -> {
-            for (int i = 0; i < sessions.getChildCount(); i++) {
-                android.view.View child = sessions.getChildAt(i);
-                if (name.equals(((TextView) child.findViewById(R.id.item_mine_course_title)).getText().toString())
-                        && "进行中".equals(((TextView) child.findViewById(R.id.item_mine_course_status)).getText().toString())) row[0] = child;
-            }
-            if (row[0] == null && sessions.getAdapter().getItemCount() > 0) sessions.scrollBy(0, 200);
-            return row[0] != null;
-        });
+        RecyclerView sessions = CourseTest.list(courses, CourseFragment.class, CourseTest.sessions());
+        android.view.View[] row = {CourseTest.inProgress(sessions, session.get("course_name").getAsString())};
         row[0].findViewById(R.id.item_mine_course_go_class).performClick();
         return CourseTest.waitForStarted(courses, sessionIndex == 12 ? OnlineLiveRoomActivity.class : LiveRoomActivity.class);
     }

@@ -184,7 +184,8 @@ public class PublishTest extends AppTestBase {
         View[] found = new View[1];
         waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.item_mine_sub_course_title)).getText().toString())) found[0] = list.getChildAt(i);
+                TextView shown = list.getChildAt(i).findViewById(R.id.item_mine_sub_course_title);
+                if (shown != null && title.equals(shown.getText().toString())) found[0] = list.getChildAt(i);
             }
             return found[0] != null;
         });
@@ -233,10 +234,10 @@ public class PublishTest extends AppTestBase {
         int before = listed();
         row(courses, "初一数学 有理数").performClick();
         assertEquals(com.telnerel.network.teacher.activity.mineCourse.CourseActivity.class, next(list).getClass());
-        row(courses, "初二物理 光现象").findViewById(R.id.item_mine_sub_course_cancel).performClick();
+        row(courses, "初一英语 单词").findViewById(R.id.item_mine_sub_course_cancel).performClick();
         toast("取消成功！");
         waitFor(() -> courses.getAdapter().getItemCount() == before - 1);
-        assertTrue(course("初二物理 光现象").get("cancelled").getAsBoolean());
+        assertTrue(course("初一英语 单词").get("cancelled").getAsBoolean());
     }
 
     @Test

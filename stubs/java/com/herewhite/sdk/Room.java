@@ -4,6 +4,9 @@
  */
 package com.herewhite.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.herewhite.sdk.domain.ImageInformation;
 import com.herewhite.sdk.domain.MemberState;
 import com.herewhite.sdk.domain.Point;
@@ -57,13 +60,13 @@ public class Room {
     }
 
     /**
-     * Puts the scenes into dir, at index of the list, and makes the first of them current.
+     * Puts the scenes into dir, at index of the list; the current scene stays the same.
      */
     public synchronized void putScenes(String dir, Scene[] newScenes, int at) {
         at = Math.max(0, Math.min(at, scenes.size()));
         scenes.addAll(at, Arrays.asList(newScenes));
         for (int i = 0; i < newScenes.length; i++) dirs.add(at, dir);
-        index = at;
+        if (at <= index && scenes.size() > newScenes.length) index += newScenes.length;
     }
 
     public synchronized void removeScenes(String path) {
@@ -88,9 +91,14 @@ public class Room {
         if (index > 0) index--;
     }
 
+    /**
+     * Takes the member's tool; a change is reported to the room callbacks on the main thread, as
+     * the SDK reports changes of the room's state.
+     */
     public void setMemberState(MemberState state) {
+        boolean changed = !String.valueOf(state.getCurrentApplianceName()).equals(memberState.getCurrentApplianceName());
         memberState = state;
-        callbacks.onRoomStateChanged(new RoomState(state));
+        if (changed) new Handler(Looper.getMainLooper()).post(() -> callbacks.onRoomStateChanged(new RoomState(state)));
     }
 
     public void disableOperations(boolean disable) {

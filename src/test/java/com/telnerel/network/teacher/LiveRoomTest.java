@@ -164,4 +164,77 @@ public class LiveRoomTest extends AppTestBase {
         assertEquals(1, reloads.count);
         EventBus.getDefault().unregister(reloads);
     }
+
+    @Test
+    public void whiteboardAddsUploadedPicturesAsPagesBrowsesDeletesAndPicksTools() {
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, goToClass(3)).setup().get();
+        waitFor(() -> state(room, "whiteRoom") != null && state(room, "mRtmChannel") != null);
+        com.herewhite.sdk.Room board = (com.herewhite.sdk.Room) state(room, "whiteRoom");
+        click(room, R.id.iv_picture_icon);
+        pick(room, picture("page1.png"), picture("page2.png"));
+        TextView counts = room.findViewById(R.id.room_scene_counts);
+        TextView current = room.findViewById(R.id.room_scene_current);
+        waitFor(() -> board.getScenes().length == 3);
+        assertTrue(board.getScenes()[1].getPpt().getSrc().contains("/upload/whiteImg/"));
+        waitFor(() -> "3".equals(counts.getText().toString()));
+        click(room, R.id.next);
+        click(room, R.id.next);
+        assertEquals(2, board.getSceneState().getIndex());
+        click(room, R.id.previous);
+        assertEquals(1, board.getSceneState().getIndex());
+        assertEquals("2", current.getText().toString());
+        click(room, R.id.delete_ppt);
+        waitFor(() -> board.getScenes().length == 2 && "2".equals(counts.getText().toString()));
+        click(room, R.id.iv_eraser_icon);
+        assertEquals("eraser", ((com.herewhite.sdk.domain.MemberState) state(board, "memberState")).getCurrentApplianceName());
+        click(room, R.id.iv_pencil_icon);
+        ((android.widget.RadioGroup) room.findViewById(R.id.rg_color_group)).check(R.id.rb_blue);
+        assertEquals("pencil", ((com.herewhite.sdk.domain.MemberState) state(board, "memberState")).getCurrentApplianceName());
+        click(room, R.id.close_room);
+    }
+
+    @Test
+    public void studentsRaiseHandsAreListedAndOneAtATimeIsInvitedToSpeak() throws Exception {
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, goToClass(4)).setup().get();
+        waitFor(() -> state(room, "whiteRoom") != null && state(room, "mRtmChannel") != null);
+        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.agora.rtm.RtmClient student = io.agora.rtm.RtmClient.createInstance(room, "", new io.agora.rtm.RtmClientListener() {
+            @Override
+            public void onConnectionStateChanged(int state, int reason) {
+            }
+
+            @Override
+            public void onMessageReceived(io.agora.rtm.RtmMessage message, String peerId) {
+                heard.add(message.getText());
+            }
+
+            @Override
+            public void onTokenExpired() {
+            }
+        });
+        student.login(null, "101", null);
+        io.agora.rtm.RtmMessage hand = student.createMessage();
+        hand.setText(new com.google.gson.Gson().toJson(new com.telnerel.network.teacher.live.model.MessageModel(1, 101, 1, "举手", now(0), "小李", "")));
+        runFor(500);
+        student.sendMessageToPeer("1", hand, null);
+        waitFor(() -> "小李举手了！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        RecyclerView messages = room.findViewById(R.id.right_view_msg_recycler_view);
+        assertEquals(1, messages.getAdapter().getItemCount());
+
+        room.showRightView(room.findViewById(R.id.my_student));
+        RecyclerView students = room.findViewById(R.id.right_view_stu_recycler_view);
+        waitFor(() -> students.getAdapter().getItemCount() > 0 && students.getChildCount() > 0);
+        students.getChildAt(0).findViewById(R.id.item_pick_him_speak).performClick();
+        waitFor(() -> heard.size() == 1);
+        assertEquals(7, new com.google.gson.Gson().fromJson(heard.get(0), com.telnerel.network.teacher.live.model.MessageModel.class).getType());
+        RtcEngine studentVideo = RtcEngine.create(room, "", new io.agora.rtc.IRtcEngineEventHandler() {
+        });
+        studentVideo.joinChannel(null, room.getIntent().getStringExtra("ecHANEL"), "", 101);
+        runFor(1500);
+        students.getChildAt(0).findViewById(R.id.item_pick_him_speak).performClick();
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("发言"));
+        assertEquals(1, heard.size());
+        studentVideo.leaveChannel();
+        click(room, R.id.close_room);
+    }
 }

@@ -1,105 +1,37 @@
 package com.telnerel.network.teacher.activity.mineOrder;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.telnerel.baselibrary.ico.OnClick;
-import com.telnerel.baselibrary.ico.ViewById;
-import com.telnerel.framelibrary.BaseBackActivity;
-import com.telnerel.framelibrary.http.HttpCallBack;
+import com.telnerel.baselibrary.http.HttpUtils;
 import com.telnerel.framelibrary.util.ToActivityUtil;
-import com.telnerel.network.teacher.R;
-import com.telnerel.network.teacher.app.App;
-import com.telnerel.network.teacher.event.ReloadOrderEvent;
-import com.telnerel.network.teacher.model.CommonRet;
-import com.telnerel.network.teacher.model.CourseOrderDetModel;
 import com.telnerel.network.teacher.service.TeachersService;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
- * A one-to-one order's details; a paid one can be cancelled, which reloads the order lists.
+ * A one-to-one order (see OrderDetailActivity).
  */
-public class CourseOrderOtoActivity extends BaseBackActivity {
-    @ViewById(R.id.textTitle)
-    private TextView mTextTitle;
-    @ViewById(R.id.order_title)
-    private TextView mOrderTitle;
-    @ViewById(R.id.order_price)
-    private TextView mOrderPrice;
-    @ViewById(R.id.order_time)
-    private TextView mOrderTime;
-    @ViewById(R.id.order_student)
-    private TextView mOrderStudent;
-    @ViewById(R.id.order_state)
-    private TextView mOrderState;
-    @ViewById(R.id.order_cancel)
-    private TextView mOrderCancel;
-    private int otoCourseId;
+public class CourseOrderOtoActivity extends OrderDetailActivity {
 
     public static void show(Context context, int otoCourseId) {
         ToActivityUtil.toNextActivity(context, CourseOrderOtoActivity.class, new String[]{"otoCourseId"}, new Object[]{otoCourseId});
     }
 
     @Override
-    public void createView() {
-        setContentView(R.layout.activity_course_order);
-        otoCourseId = getIntent().getIntExtra("otoCourseId", 0);
+    protected String idKey() {
+        return "otoCourseId";
     }
 
     @Override
-    protected void initHeader() {
-        super.initHeader();
-        mTextTitle.setText("一对一订单详情");
+    protected String title() {
+        return "一对一订单详情";
     }
 
     @Override
-    public void initView() {
+    protected HttpUtils details() {
+        return TeachersService.me.otoCourseOrderDetails(this, mOrderId);
     }
 
     @Override
-    public void initData() {
-        TeachersService.me.otoCourseOrderDetails(this, otoCourseId).execute(new HttpCallBack<CourseOrderDetModel>() {
-            @Override
-            public void onError(Exception e) {
-                Toast.makeText(mContext, R.string.net_error, Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onSuccess(CourseOrderDetModel result) {
-                if (result.getCode() != 200) {
-                    Toast.makeText(mContext, result.getMsg(), Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                CourseOrderDetModel.DataBean order = result.getData();
-                mOrderTitle.setText(order.getTitle());
-                mOrderPrice.setText("￥" + order.getPay_price());
-                mOrderTime.setText(order.getCreate_time());
-                mOrderStudent.setText(order.getWeixin_name());
-                mOrderState.setText(order.getState() == 1 ? "已支付" : "已取消");
-                mOrderCancel.setVisibility(order.getState() == 1 ? View.VISIBLE : View.GONE);
-            }
-        });
-    }
-
-    @OnClick(R.id.order_cancel)
-    private void orderCancelClick() {
-        TeachersService.me.cancelOtoOrder(this, App.TEACHER_ID_KEY, otoCourseId).execute(new HttpCallBack<CommonRet>() {
-            @Override
-            public void onError(Exception e) {
-                Toast.makeText(mContext, R.string.net_error, Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onSuccess(CommonRet result) {
-                Toast.makeText(mContext, result.getMsg(), Toast.LENGTH_SHORT).show();
-                if (result.getCode() == 200) {
-                    EventBus.getDefault().post(new ReloadOrderEvent());
-                    finish();
-                }
-            }
-        });
+    protected HttpUtils cancel(String key) {
+        return TeachersService.me.cancelOtoOrder(this, key, mOrderId);
     }
 }

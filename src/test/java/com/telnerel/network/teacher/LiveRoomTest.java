@@ -148,6 +148,11 @@ public class LiveRoomTest extends AppTestBase {
         click(room, R.id.btn_share);
         assertEquals(ShareService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         click(room, R.id.close_room);
+
+        org.robolectric.android.controller.ServiceController<ShareService> service = Robolectric.buildService(ShareService.class, started).create().startCommand(0, 1);
+        Intent consent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.telnerel.network.teacher.rtc.ss.capture.ScreenCaptureAssistantActivity.class.getName(), consent.getComponent().getClassName());
+        service.destroy();
     }
 
     @Test

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * Areas under one parent area.
  */
-public class AreaModel {
-    private int code;
-    private String msg;
+public class AreaModel extends BaseModel {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The teacher's submitted qualification data.
  */
-public class AuthDataModel {
-    private int code;
-    private String msg;
+public class AuthDataModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -3,18 +3,8 @@ package com.telnerel.network.teacher.model;
 /**
  * Where the teacher's qualification check stands.
  */
-public class AuthStatusModel {
-    private int code;
-    private String msg;
+public class AuthStatusModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -3,18 +3,8 @@ package com.telnerel.network.teacher.model;
 /**
  * A bank card.
  */
-public class BankCardModel {
-    private int code;
-    private String msg;
+public class BankCardModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The banks a card can be bound to.
  */
-public class BankModel {
-    private int code;
-    private String msg;
+public class BankModel extends BaseModel {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

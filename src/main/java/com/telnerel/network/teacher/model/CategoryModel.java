@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * Grades and subjects to choose from.
  */
-public class CategoryModel {
-    private int code;
-    private String msg;
+public class CategoryModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The categories under one parent category.
  */
-public class CategorysModel {
-    private int code;
-    private String msg;
+public class CategorysModel extends BaseModel {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The teacher's certificates.
  */
-public class CertsModel {
-    private int code;
-    private String msg;
+public class CertsModel extends BaseModel {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The lesson times of a schedule.
  */
-public class ClassTimesModel {
-    private int code;
-    private String msg;
+public class ClassTimesModel extends BaseModel {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -3,18 +3,8 @@ package com.telnerel.network.teacher.model;
 /**
  * One configuration value.
  */
-public class ConfigModel {
-    private int code;
-    private String msg;
+public class ConfigModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

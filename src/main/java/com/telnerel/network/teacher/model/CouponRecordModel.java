@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * A page of the coupon ledger.
  */
-public class CouponRecordModel {
-    private int code;
-    private String msg;
+public class CouponRecordModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

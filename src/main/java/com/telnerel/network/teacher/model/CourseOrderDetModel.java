@@ -3,18 +3,8 @@ package com.telnerel.network.teacher.model;
 /**
  * One order's details: what was bought, by whom, for how much, and its state (1 paid, 2 cancelled).
  */
-public class CourseOrderDetModel {
-    private int code;
-    private String msg;
+public class CourseOrderDetModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

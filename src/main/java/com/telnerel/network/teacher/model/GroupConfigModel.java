@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The configuration values of a group.
  */
-public class GroupConfigModel {
-    private int code;
-    private String msg;
+public class GroupConfigModel extends BaseModel {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The parts of the invitation page.
  */
-public class InvitePageModel {
-    private int code;
-    private String msg;
+public class InvitePageModel extends BaseModel {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

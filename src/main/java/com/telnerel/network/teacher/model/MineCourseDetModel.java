@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * A course's details: its pictures, the course and its lessons.
  */
-public class MineCourseDetModel {
-    private int code;
-    private String msg;
+public class MineCourseDetModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * A page of the live-course orders.
  */
-public class MineCourseOrderModel {
-    private int code;
-    private String msg;
+public class MineCourseOrderModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * A page of the teacher's notices.
  */
-public class MineMsgModel {
-    private int code;
-    private String msg;
+public class MineMsgModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

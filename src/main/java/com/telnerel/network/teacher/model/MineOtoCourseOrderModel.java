@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * A page of the one-to-one orders.
  */
-public class MineOtoCourseOrderModel {
-    private int code;
-    private String msg;
+public class MineOtoCourseOrderModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

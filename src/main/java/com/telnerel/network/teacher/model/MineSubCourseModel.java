@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * A page of the teacher's published courses.
  */
-public class MineSubCourseModel {
-    private int code;
-    private String msg;
+public class MineSubCourseModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

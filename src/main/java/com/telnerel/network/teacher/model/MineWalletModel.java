@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * The wallet: balances and bound bank cards.
  */
-public class MineWalletModel {
-    private int code;
-    private String msg;
+public class MineWalletModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

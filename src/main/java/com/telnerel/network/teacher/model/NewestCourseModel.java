@@ -3,18 +3,8 @@ package com.telnerel.network.teacher.model;
 /**
  * The teacher's next course.
  */
-public class NewestCourseModel {
-    private int code;
-    private String msg;
+public class NewestCourseModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

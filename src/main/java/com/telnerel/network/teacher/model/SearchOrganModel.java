@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * Organisations found by name.
  */
-public class SearchOrganModel {
-    private int code;
-    private String msg;
+public class SearchOrganModel extends BaseModel {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * What the teacher may publish: grades, subjects and owners.
  */
-public class TeacherSkillModel {
-    private int code;
-    private String msg;
+public class TeacherSkillModel extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

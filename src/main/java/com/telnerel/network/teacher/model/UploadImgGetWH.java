@@ -3,18 +3,8 @@ package com.telnerel.network.teacher.model;
 /**
  * An uploaded picture's URL and size.
  */
-public class UploadImgGetWH {
-    private int code;
-    private String msg;
+public class UploadImgGetWH extends BaseModel {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -1,7 +1,5 @@
 package com.telnerel.network.teacher.model;
 
-import java.util.List;
-
 /**
  * A page of the one-to-one orders.
  */
@@ -12,23 +10,7 @@ public class MineOtoCourseOrderModel extends BaseModel {
         return data;
     }
 
-    public static class DataBean {
-        private boolean firstPage;
-        private boolean lastPage;
-        private List<ListBean> list;
-
-        public boolean isFirstPage() {
-            return firstPage;
-        }
-
-        public boolean isLastPage() {
-            return lastPage;
-        }
-
-        public List<ListBean> getList() {
-            return list;
-        }
-
+    public static class DataBean extends PageBean<DataBean.ListBean> {
         public static class ListBean {
             private String create_time;
             private String im_account;

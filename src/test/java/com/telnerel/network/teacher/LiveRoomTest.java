@@ -113,6 +113,10 @@ public class LiveRoomTest extends AppTestBase {
             }
         });
         waitFor(() -> state(room, "mRtmChannel") != null && state(room, "whiteRoom") != null);
+        closesAndReloadsTheCourses(room);
+    }
+
+    private static void closesAndReloadsTheCourses(android.app.Activity room) {
         Reloads reloads = new Reloads();
         EventBus.getDefault().register(reloads);
         click(room, R.id.close_room);
@@ -162,12 +166,7 @@ public class LiveRoomTest extends AppTestBase {
         waitFor(() -> time.getText().toString().length() > 0 && state(room, "mRtmChannel") != null && state(room, "whiteRoom") != null);
         RecyclerView messages = room.findViewById(R.id.msg_recycler_view);
         waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
-        Reloads reloads = new Reloads();
-        EventBus.getDefault().register(reloads);
-        click(room, R.id.close_room);
-        assertTrue(room.isFinishing());
-        assertEquals(1, reloads.count);
-        EventBus.getDefault().unregister(reloads);
+        closesAndReloadsTheCourses(room);
     }
 
     @Test

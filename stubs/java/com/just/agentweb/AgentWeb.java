@@ -31,10 +31,6 @@ public class AgentWeb {
         return this;
     }
 
-    public WebView getWebView() {
-        return mWebView;
-    }
-
     public boolean back() {
         if (!mWebView.canGoBack()) return false;
         mWebView.goBack();

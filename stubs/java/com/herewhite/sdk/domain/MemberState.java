@@ -16,16 +16,8 @@ public class MemberState {
         this.currentApplianceName = currentApplianceName;
     }
 
-    public int[] getStrokeColor() {
-        return strokeColor;
-    }
-
     public void setStrokeColor(int[] strokeColor) {
         this.strokeColor = strokeColor;
-    }
-
-    public double getStrokeWidth() {
-        return strokeWidth;
     }
 
     public void setStrokeWidth(double strokeWidth) {

@@ -4,17 +4,7 @@ package com.telnerel.network.teacher.live.model;
  * A student.
  */
 public class StudentModel {
-    private int code;
-    private String msg;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

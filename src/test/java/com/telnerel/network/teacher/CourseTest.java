@@ -107,8 +107,12 @@ public class CourseTest extends AppTestBase {
         RecyclerView sessions = list(courses, CourseFragment.class, count);
         backend().table("course_lists").get(12).getAsJsonObject().addProperty("course_name", "改名的课");
         pullToRefresh(sessions);
-        waitFor(() -> sessions.getAdapter().getItemCount() == count && sessions.getChildCount() > 0
-                && "改名的课".equals(((TextView) sessions.getChildAt(0).findViewById(R.id.item_mine_course_title)).getText().toString()) == false);
+        waitFor(() -> {
+            sessions.scrollToPosition(sessions.getAdapter().getItemCount() - 1);
+            return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) sessions.getAdapter()).getData().stream().anyMatch(row ->
+                    "改名的课".equals(((com.telnerel.network.teacher.model.MineCourseModel.DataBean.ListBean) row).getCourse_name()));
+        });
+        assertEquals(count, sessions.getAdapter().getItemCount());
         ((ViewPager) courses.findViewById(R.id.mine_course_viewpager)).setCurrentItem(1);
         list(courses, OtoCourseFragment.class, 2);
     }

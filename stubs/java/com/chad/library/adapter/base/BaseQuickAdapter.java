@@ -88,14 +88,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * The page asked for has come; the next end of the list asks again.
+     * The page asked for has come; the next end of the list asks again, also after an end that a
+     * refresh has replaced.
      */
     public void loadMoreComplete() {
         mLoading = false;
+        mLoadMoreEnd = false;
     }
 
     /**
-     * There is nothing more to load.
+     * There is nothing more to load in this data set.
      */
     public void loadMoreEnd() {
         mLoading = false;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's HTTP backend (the real server can't be had here): a small working
- * server on the JDK's HttpServer, its data in memory, seeded from stubs/backend-data.json. Each
- * answer is computed from the store. The app's host names reach it through stubs/hosts
+ * server on the JDK's HttpServer, its data in memory, seeded from stubs/backend-data.json (and the
+ * files it names, from stubs/upload). Each answer is computed from the store. The app's host names reach it through stubs/hosts
  * (-Djdk.net.hosts.file); "key" is the teacher id encrypted with the app's own Des.
  *
  * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.telnerel.stub.Backend
@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -65,6 +66,11 @@ public class Backend {
         for (JsonElement teacher : table("teachers")) {
             JsonObject t = teacher.getAsJsonObject();
             t.addProperty("password", Des.pwdEncrypt(t.get("password").getAsString()));
+        }
+        // The pictures and files that the seed data names, served as uploads are.
+        Path seedFiles = Paths.get(dataFile).resolveSibling("upload");
+        for (Path file : (Iterable<Path>) Files.walk(seedFiles).filter(Files::isRegularFile)::iterator) {
+            mFiles.put("upload/" + seedFiles.relativize(file).toString().replace('\\', '/'), Files.readAllBytes(file));
         }
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::serve);

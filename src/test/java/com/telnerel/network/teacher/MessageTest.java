@@ -2,6 +2,8 @@ package com.telnerel.network.teacher;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -11,6 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.telnerel.framelibrary.service.BaseService;
 import com.telnerel.network.teacher.activity.FeedbackActivity;
 import com.telnerel.network.teacher.activity.InviteFriendsActivity;
 import com.telnerel.network.teacher.activity.MainActivity;
@@ -126,7 +134,7 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
-    public void invitationPosterBuildsItsQrCodeSharesAndSaves() {
+    public void invitationPosterBuildsItsQrCodeSharesAndSaves() throws Exception {
         MainActivity main = home("13800000001", "123456");
         click(main, R.id.rw_invitation);
         InviteFriendsActivity invite = next(main);
@@ -138,5 +146,10 @@ public class MessageTest extends AppTestBase {
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots").listFiles();
         assertEquals(1, saved.length);
+        Bitmap poster = BitmapFactory.decodeFile(saved[0].getPath());
+        int[] pixels = new int[poster.getWidth() * poster.getHeight()];
+        poster.getPixels(pixels, 0, poster.getWidth(), 0, 0, poster.getWidth(), poster.getHeight());
+        Result qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(poster.getWidth(), poster.getHeight(), pixels))));
+        assertEquals(BaseService.BaseUrl + "inviteTeacher?key=" + App.TEACHER_ID_KEY, qr.getText());
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the platform's HTTP backend (the real server can't be had here): a small working
  * server on the JDK's HttpServer, its data in memory, seeded from stubs/backend-data.json (and the
- * files it names, from stubs/upload). Each answer is computed from the store. The app's host names reach it through stubs/hosts
- * (-Djdk.net.hosts.file); "key" is the teacher id encrypted with the app's own Des.
+ * files it names, from stubs/upload). Each answer is computed from the store. The app's host names
+ * reach it through stubs/hosts (-Djdk.net.hosts.file); "key" is the teacher id encrypted with the
+ * app's own Des.
  *
  * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.telnerel.stub.Backend
  */
@@ -69,8 +70,10 @@ public class Backend {
         }
         // The pictures and files that the seed data names, served as uploads are.
         Path seedFiles = Paths.get(dataFile).resolveSibling("upload");
-        for (Path file : (Iterable<Path>) Files.walk(seedFiles).filter(Files::isRegularFile)::iterator) {
-            mFiles.put("upload/" + seedFiles.relativize(file).toString().replace('\\', '/'), Files.readAllBytes(file));
+        try (java.util.stream.Stream<Path> files = Files.walk(seedFiles)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                mFiles.put("upload/" + seedFiles.relativize(file).toString().replace('\\', '/'), Files.readAllBytes(file));
+            }
         }
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::serve);

@@ -73,6 +73,7 @@ public class MessageTest extends AppTestBase {
         notices.scrollToPosition(0);
         tap(notices, 0);
         assertEquals(MineCourseActivity.class, next(messages).getClass());
+        assertEquals(View.GONE, messages().findViewById(R.id.had_new_msg).getVisibility());
     }
 
     @Test

@@ -36,7 +36,8 @@ public class BaseService {
 		return HttpUtils.with(context).url(url).download();
 	}
 
-	// Shows a toast on a looper thread when there is no network
+	// Shows a toast on a looper thread when there is no network; the thread ends once the toast
+	// has had its time
 	private boolean IsNetCanUse(final Context context){
 		if(! NetUtils.isConnected(context)){
 			new Thread(new Runnable() {
@@ -103,6 +104,12 @@ public class BaseService {
 		public void handleMessage(Message msg) {
 			Toast.makeText(mContext.get(), "当前网络不可用!", Toast.LENGTH_SHORT).show();
 			super.handleMessage(msg);
+			postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					getLooper().quit();
+				}
+			}, 3500);
 		}
 
 	}

@@ -11,6 +11,7 @@ import com.telnerel.framelibrary.util.StringUtils;
 import com.telnerel.framelibrary.util.TimeUtils;
 import com.telnerel.framelibrary.util.UploadUtil;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,14 +53,17 @@ public class TokenService extends BaseService {
 		Map<String,Object> params = new HashMap<>();
 		params.put("appId",appId);
 		params.put("appSecret",appSecret);
-		return getHttpUtils(context,"Account/Authorize",params);
+		return postHttpUtils(context,"Account/Authorize",params);
 	}
 
 
     @SuppressLint("SimpleDateFormat")
 	private String getNewToken(Context context) {
 
-		String result = UploadUtil.doGet(BaseUrl + "Account/Authorize?appId="+appId+"&appSecret="+appSecret);
+		Map<String,String> params = new HashMap<>();
+		params.put("appId",appId);
+		params.put("appSecret",appSecret);
+		String result = UploadUtil.doPostWithFile(BaseUrl + "Account/Authorize", params, new HashMap<String, File>());
 
 
         boolean status = JSONUtils.getBoolean(result, "Status",false);
@@ -85,7 +89,7 @@ public class TokenService extends BaseService {
         Map<String,Object> params = new HashMap<>();
         params.put("account", phone);
         params.put("pwd", pwd);
-		getHttpUtils(context,"Account/Login",params).execute(new HttpCallBack<String>() {
+		postHttpUtils(context,"Account/Login",params).execute(new HttpCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
 

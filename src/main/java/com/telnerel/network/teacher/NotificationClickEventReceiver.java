@@ -40,8 +40,9 @@ public class NotificationClickEventReceiver {
             String appKey = msg.getFromAppKey();
             ConversationType type = msg.getTargetType();
             // Looks up the single-chat conversation by target and app key, whatever the message's
-            // target type.
+            // target type; a target with no such conversation (a group) opens nothing.
             Conversation conv = JMessageClient.getSingleConversation(targetId, appKey);
+            if (conv == null) return;
             Intent notificationIntent = new Intent(mContext, ChatActivity.class); //设置对应的聊天人targetId
             // Target extras are set only for single chats; other types open the chat with just the
             // title.

@@ -100,6 +100,30 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void tapsBeforeTheTeachersDataHasComeDoNothing() {
+        home("13800000001", "123456");
+        // A key the backend doesn't know: it refuses the profile, so it never loads.
+        com.telnerel.network.teacher.app.App.TEACHER_ID_KEY = "unknown";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runFor(1000);
+        click(main, R.id.publishing_course);
+        click(main, R.id.rw_data);
+        com.telnerel.network.teacher.activity.set.MineInfoActivity info = Robolectric.buildActivity(com.telnerel.network.teacher.activity.set.MineInfoActivity.class).setup().get();
+        runFor(500);
+        click(info, R.id.mine_info_family_name_layout);
+        android.content.Intent approved = new android.content.Intent(main, com.telnerel.network.teacher.activity.MineSubCourseActivity.class).putExtra("status", 1);
+        com.telnerel.network.teacher.activity.MineSubCourseActivity published = Robolectric.buildActivity(com.telnerel.network.teacher.activity.MineSubCourseActivity.class, approved).setup().get();
+        runFor(500);
+        click(published, R.id.rightClickLayout);
+        com.telnerel.network.teacher.app.App.TEACHERS_INFO = null;
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        // Only permission requests were started, no screen.
+        for (android.content.Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertEquals(null, started.getComponent());
+        }
+    }
+
+    @Test
     public void settingsChangeThePhoneAndThePasswordShowAboutAndLogOut() {
         String mobile = newAccount("first1");
         MainActivity main = home(mobile, "first1");

@@ -136,6 +136,35 @@ public class CourseTest extends AppTestBase {
         row[0].findViewById(R.id.item_mine_course_go_class).performClick();
         runFor(1000);
         assertNull(shadowOf(courses).getNextStartedActivity());
+
+        // The in-progress row's holder, reused for a course that has not started, can't go to class.
+        java.util.List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) sessions.getAdapter()).getData();
+        int later = 0;
+        while (((com.telnerel.network.teacher.model.MineCourseModel.DataBean.ListBean) data.get(later)).isIs_time_after_start()) later++;
+        sessions.getAdapter().bindViewHolder(sessions.getChildViewHolder(row[0]), later);
+        assertEquals("未开始", ((TextView) row[0].findViewById(R.id.item_mine_course_status)).getText().toString());
+        assertTrue(!row[0].findViewById(R.id.item_mine_course_go_class).hasOnClickListeners());
+    }
+
+    @Test
+    public void detailsThatFailOrHaveNoLessonsShareNothingAndShowNoOpenTime() {
+        home("13800000001", "123456");
+        Intent missing = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class).putExtra("courseId", 999);
+        CourseActivity failed = org.robolectric.Robolectric.buildActivity(CourseActivity.class, missing).setup().get();
+        waitFor(() -> "网络错误，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+        click(failed, R.id.imageRight);
+        assertEquals("网络错误，请稍后再试！", ShadowToast.getTextOfLatestToast());
+
+        JsonObject lessonless = backend().table("courses").get(0).getAsJsonObject().deepCopy();
+        lessonless.addProperty("course_id", 998);
+        backend().table("courses").add(lessonless);
+        try {
+            org.robolectric.Robolectric.buildActivity(CourseActivity.class, new Intent(missing).putExtra("courseId", 998)).setup();
+            waitFor(() -> CourseActivity.course != null);
+            assertEquals("", CourseActivity.course.getOpenTime());
+        } finally {
+            backend().table("courses").remove(lessonless);
+        }
     }
 
     /**

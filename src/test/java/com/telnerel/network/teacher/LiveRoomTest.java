@@ -170,6 +170,21 @@ public class LiveRoomTest extends AppTestBase {
     }
 
     @Test
+    public void onlineBoardHalvesAPictureWiderThanTheBoard() throws Exception {
+        OnlineLiveRoomActivity room = Robolectric.buildActivity(OnlineLiveRoomActivity.class, goToClass(12)).setup().get();
+        waitFor(() -> state(room, "whiteRoom") != null && state(room, "mRtmChannel") != null);
+        com.herewhite.sdk.Room board = (com.herewhite.sdk.Room) state(room, "whiteRoom");
+        java.io.File wide = new java.io.File(picture("wide.png"));
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2000, 100, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", wide);
+        click(room, R.id.iv_picture_icon);
+        pick(room, wide.getPath());
+        waitFor(() -> board.getScenes().length == 2);
+        // Compressed to 1000 x 50 for the upload, then halved to fit the board.
+        assertEquals((double) com.telnerel.network.teacher.im.pickerimage.utils.ScreenUtil.px2dip(500), state(board.getScenes()[1].getPpt(), "width"));
+        click(room, R.id.close_room);
+    }
+
+    @Test
     public void whiteboardAddsUploadedPicturesAsPagesBrowsesDeletesAndPicksTools() {
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, goToClass(3)).setup().get();
         waitFor(() -> state(room, "whiteRoom") != null && state(room, "mRtmChannel") != null);

@@ -111,6 +111,11 @@ public class MessageTest extends AppTestBase {
         Intent chat = CourseTest.waitForStarted(main, ChatActivity.class);
         assertEquals("student_8", chat.getStringExtra("targetId"));
         assertEquals("student_8", chat.getStringExtra("conv_title"));
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        JMessageClient.clickNotification(new Message("group_3", "", new cn.jpush.im.android.api.content.TextContent("大家好"),
+                cn.jpush.im.android.api.enums.MessageDirect.receive));
+        runFor(500);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test

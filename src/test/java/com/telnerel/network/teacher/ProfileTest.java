@@ -50,6 +50,22 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> "张".equals(text(mInfo, R.id.mine_info_family_name)));
     }
 
+    private TeacherAuthActivity rejected(JsonObject teacher) {
+        teacher.addProperty("auth_status", 2);
+        MainActivity main = home(mMobile, "profile1");
+        runFor(1000);
+        click(main, R.id.rw_data);
+        return next(main);
+    }
+
+    private static int awards(JsonObject teacher) {
+        int count = 0;
+        for (com.google.gson.JsonElement certificate : teacher.getAsJsonObject("seniority").getAsJsonArray("certificates")) {
+            if (certificate.getAsJsonObject().get("type").getAsInt() == 8) count++;
+        }
+        return count;
+    }
+
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -183,6 +199,25 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> "资质提交成功，请耐心等待审核！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, teacher.get("auth_status").getAsInt());
 
+        TeacherAuthActivity rejected = rejected(teacher);
+        RecyclerView awards = rejected.findViewById(R.id.auth_hjzs_recycler_view);
+        tap(awards, 0);
+        pick(rejected, picture("a0.png"), picture("a1.png"), picture("a2.png"), picture("a3.png"));
+        waitFor(() -> {
+            awards.scrollToPosition(4);
+            return awards.findViewHolderForAdapterPosition(4) != null;
+        });
+        awards.findViewHolderForAdapterPosition(4).itemView.performClick();
+        pick(rejected, picture("a4.png"));
+        click(rejected, R.id.auth_sub);
+        waitFor(rejected::isFinishing);
+        assertEquals(5, awards(teacher));
+        TeacherAuthActivity unchanged = rejected(teacher);
+        waitFor(() -> ((RecyclerView) unchanged.findViewById(R.id.auth_hjzs_recycler_view)).getAdapter().getItemCount() == 5);
+        click(unchanged, R.id.auth_sub);
+        waitFor(unchanged::isFinishing);
+        assertEquals(5, awards(teacher));
+
         teacher.addProperty("auth_status", 1);
         MainActivity again = home(mMobile, "profile1");
         runFor(1000);
@@ -192,7 +227,10 @@ public class ProfileTest extends AppTestBase {
         assertEquals("浙江师范大学", text(data, R.id.auth_data_school));
         click(data, R.id.authDataImg);
         AuthImgActivity photos = next(data);
-        String front = teacher.getAsJsonObject("seniority").getAsJsonArray("certificates").get(1).getAsJsonObject().get("certificateUrl").getAsString();
+        String front = null;
+        for (com.google.gson.JsonElement certificate : teacher.getAsJsonObject("seniority").getAsJsonArray("certificates")) {
+            if (certificate.getAsJsonObject().get("type").getAsInt() == 10) front = certificate.getAsJsonObject().get("certificateUrl").getAsString();
+        }
         assertTrue(front.contains("/upload/certificate/"));
         assertEquals(front, photos.getIntent().getStringExtra("sfzzmUrl"));
     }

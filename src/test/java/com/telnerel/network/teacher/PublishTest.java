@@ -102,10 +102,17 @@ public class PublishTest extends AppTestBase {
             click(list, R.id.rightClickLayout);
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common) != null;
         });
+        JsonObject skills = teacher("13800000001").getAsJsonObject("teachers_data");
+        skills.addProperty("grade_ids", "2,3,");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common).performClick();
         SubCourse1Activity step1 = next(list);
         click(step1, R.id.buy_next);
         toast("请选择上课次数！");
+        pickItem(step1, R.id.grade_btn, 0);
+        pickItem(step1, R.id.grade_det_btn, 0);
+        pickItem(step1, R.id.grade_btn, 1);
+        assertEquals(0, App.SUB_COURSE.getGradeDetId());
+        skills.addProperty("grade_ids", "2,");
         pickItem(step1, R.id.grade_btn, 0);
         pickItem(step1, R.id.grade_det_btn, 0);
         pickItem(step1, R.id.subject_btn, 0);
@@ -116,6 +123,8 @@ public class PublishTest extends AppTestBase {
         waitFor(() -> weeks.getChildCount() == 7);
         weeks.getChildAt(0).findViewById(R.id.select_week).performClick();
         weeks.getChildAt(2).findViewById(R.id.select_week).performClick();
+        click(step1, R.id.buy_next);
+        toast("请选择开课日期！");
         click(step1, R.id.sell_end_time_layout);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 7);
@@ -161,6 +170,11 @@ public class PublishTest extends AppTestBase {
         File movies = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MOVIES);
         waitFor(() -> movies.listFiles() != null && movies.listFiles().length > 0 && step3.findViewById(R.id.load_video_tips).getVisibility() == View.GONE);
         ShadowMediaMetadataRetriever.addFrame(movies.listFiles()[0].getPath(), 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        new File(picture("cover.png")).delete();
+        click(step3, R.id.sub_confirm);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        toast("文件上传有误，请重试");
+        picture("cover.png");
         click(step3, R.id.sub_confirm);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return step3;
@@ -254,17 +268,32 @@ public class PublishTest extends AppTestBase {
 
         type(edit, R.id.up_course_title, "初三化学 燃烧与灭火");
         click(edit, R.id.class_img_layout);
-        pick(edit, picture("newcover.png"));
+        String cover = picture("newcover.png");
+        pick(edit, cover);
         RecyclerView images = edit.findViewById(R.id.file_recyclerView);
         waitFor(() -> images.getChildCount() == 2);
         tap(images, 1);
-        pick(edit, picture("n1.png"));
-        ShadowMediaMetadataRetriever.addFrame("http://app.campus-service.example/upload/video/seed.mp4", 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals(2, images.getAdapter().getItemCount());
+        tap(images, 1);
+        pick(edit, picture("n1.png"), picture("n2.png"), picture("n3.png"), picture("n4.png"));
+        waitFor(() -> images.getChildCount() == 5);
+        images.getChildAt(4).findViewById(R.id.item_get_image_close).performClick();
+        assertEquals(5, images.getAdapter().getItemCount());
+
+        new File(cover).delete();
+        click(edit, R.id.confirm_update);
+        toast("文件上传有误，请重试");
+        assertEquals(null, course("初三化学 燃烧与灭火"));
+        picture("newcover.png");
         click(edit, R.id.confirm_update);
         waitFor(edit::isFinishing);
         JsonObject course = course("初三化学 燃烧与灭火");
         assertTrue(course.get("classImg").getAsString().contains("/upload/course/") && !course.get("classImg").getAsString().endsWith("seed.png"));
-        assertEquals(2, course.get("imgFiles").getAsString().split(",").length);
+        assertEquals(4, course.get("imgFiles").getAsString().split(",").length);
+        assertEquals("http://app.campus-service.example/upload/video/seed.mp4", course.get("introduceVideo").getAsString());
+        assertEquals("http://app.campus-service.example/upload/course/seed.png", course.get("videoImg").getAsString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telnerel.network.teacher;
 
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -115,6 +116,11 @@ public class WalletTest extends AppTestBase {
         click(reflect, R.id.reflect_btn);
         waitFor(() -> "提现申请已提交，请耐心等待！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before - 100, balance());
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.telnerel.network.teacher.event.SelectBankEvent(2, "wx-openid"));
+        assertEquals(View.GONE, reflect.findViewById(R.id.reflect_bank_select).getVisibility());
+        assertEquals("已选择提现至微信", ((TextView) reflect.findViewById(R.id.reflect_bank_no_select)).getText().toString());
+        assertEquals(View.VISIBLE, reflect.findViewById(R.id.reflect_bank_no_select).getVisibility());
     }
 
     @Test
@@ -134,13 +140,18 @@ public class WalletTest extends AppTestBase {
         String mobile = newAccount("card11");
         home(mobile, "card11");
         BindBankActivity bind = Robolectric.buildActivity(BindBankActivity.class).setup().get();
+        type(bind, R.id.bank_num, "6217000010001234567");
+        type(bind, R.id.bank_user_name, "李老师");
+        click(bind, R.id.bind_bank);
+        waitFor(() -> "请输入银行名称！".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> {
             click(bind, R.id.select_bank);
             return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length == 3;
         });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        type(bind, R.id.bank_num, "6217000010001234567");
-        type(bind, R.id.bank_user_name, "李老师");
+        click(bind, R.id.bind_bank);
+        waitFor(() -> "请阅读并同意《支付协议》！".equals(ShadowToast.getTextOfLatestToast()));
+        click(bind, R.id.pay_agreement_cb);
         click(bind, R.id.bind_bank);
         waitFor(() -> "绑定成功！".equals(ShadowToast.getTextOfLatestToast()));
         SelectBankActivity select = Robolectric.buildActivity(SelectBankActivity.class).setup().get();

@@ -97,6 +97,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
+     * The page asked for did not come; the next time the end of the list is shown it is asked for
+     * again.
+     */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
+    /**
      * There is nothing more to load in this data set.
      */
     public void loadMoreEnd() {

@@ -157,7 +157,7 @@ public class BindBankActivity extends BaseBackActivity {
         String bankNum = mBankNum.getText().toString();
         String userName = mBankUserName.getText().toString();
         // Blank checks run in an AsyncTask, and the request is sent from onPostExecute only when
-        // both fields are filled.
+        // a bank is picked, both fields are filled and the agreement is ticked.
         new BindBankActivity.submitAsyncTask().execute(bankNum, userName);
     }
 
@@ -255,14 +255,21 @@ public class BindBankActivity extends BaseBackActivity {
         @Override
         protected String doInBackground(String... arg0) {
             // Expects exactly two arguments, card number then holder name. Returns the key for the
-            // first blank one, or null when both are filled.
+            // bank not picked, the first blank one or the agreement not ticked, or null when all
+            // are there.
             bankNum = arg0[0];
             userName = arg0[1];
+            if (StringUtils.isBlank(bankName)) {
+                return "NO_BANK";
+            }
             if (StringUtils.isBlank(bankNum)) {
                 return "NO_BANK_NUM";
             }
             if (StringUtils.isBlank(userName)) {
                 return "NO_USER_NAME";
+            }
+            if (!isAgree) {
+                return "NO_AGREE";
             }
             return null;
         }
@@ -285,6 +292,8 @@ public class BindBankActivity extends BaseBackActivity {
                 Toast.makeText(mActivity, "请输入银行卡持卡人！", Toast.LENGTH_SHORT).show();
             } else if (StringUtils.isEquals("ERROR_MOBILE", result)) {
                 Toast.makeText(mActivity, "请输入银行卡绑定手机号！", Toast.LENGTH_SHORT).show();
+            } else if (StringUtils.isEquals("NO_AGREE", result)) {
+                Toast.makeText(mActivity, "请阅读并同意《支付协议》！", Toast.LENGTH_SHORT).show();
             } else {
                 // bankNum and userName were stored on this task in doInBackground and are read
                 // here on the main thread.

@@ -95,6 +95,8 @@ public class CouponUseRecordActivity extends BaseBarActivity {
             @Override
             public void onError(Exception e) {
                 Toast.makeText(mActivity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+                if (mPage > 1) mPage--;
+                mAdapter.loadMoreFail();
             }
 
             @Override
@@ -103,6 +105,7 @@ public class CouponUseRecordActivity extends BaseBarActivity {
                     // The first page replaces the current records; later pages are appended.
                     if (s.getData().isFirstPage()) {
                         mList.clear();
+                        mAdapter.notifyDataSetChanged();
                         setRefresh(false);
                     }
                     mAdapter.addData(s.getData().getList());
@@ -112,6 +115,8 @@ public class CouponUseRecordActivity extends BaseBarActivity {
                         mAdapter.loadMoreEnd();
                 } else {
                     Toast.makeText(mActivity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+                    if (mPage > 1) mPage--;
+                    mAdapter.loadMoreFail();
                 }
             }
         });

@@ -246,9 +246,14 @@ public class FeedbackActivity extends BaseBackActivity {
                             String img = JSONUtils.getString(result, "data", "");
                             ImgData.add(img);
                         }
-                    } catch (IOException e) {
+                    } catch (final IOException e) {
                         e.printStackTrace();
-                        Toast.makeText(mActivity, "上传错误：" + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mActivity, "上传错误：" + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } else if (image.getTime() < 0) {
                     ImgData.add(image.getPath());

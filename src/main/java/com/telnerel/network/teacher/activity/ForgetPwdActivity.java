@@ -164,7 +164,7 @@ public class ForgetPwdActivity extends BaseBackActivity {
       public void onError(Exception ex) {
       	WaitingUtils.cancel();
       	Toast.makeText(mActivity, R.string.net_error, Toast.LENGTH_SHORT).show();
-      	Log.e("ForgetPwd", ex.getLocalizedMessage());
+      	Log.e("ForgetPwd", String.valueOf(ex.getLocalizedMessage()));
       }
 		});
 	}

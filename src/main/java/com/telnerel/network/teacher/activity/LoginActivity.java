@@ -252,6 +252,8 @@ public class LoginActivity extends BaseBackActivity {
               String jPushAliasName = App.getJPushAliasName(ta_id);
               JPushInterface.setAlias(mContext.getApplicationContext(), ta_id, jPushAliasName);
               JPushInterface.resumePush(mContext);
+            } else {
+              Toast.makeText(mActivity, obj.getMsg(), Toast.LENGTH_SHORT).show();
             }
           }
 

@@ -368,8 +368,10 @@ public class MainActivity extends BaseBarActivity {
 	//点击发布的课程
 	@OnClick(R.id.publishing_course)
 	private void subCourseClick(){	
-		// teacher is set only by a successful profile load in initData; a non-zero pid sends the
-		// teacher to an institution, which publishes the courses instead.
+		// teacher is set only by a successful profile load in initData; until then the tap does
+		// nothing. A non-zero pid sends the teacher to an institution, which publishes the courses
+		// instead.
+		if (teacher == null) return;
 		if (teacher.getPid() != 0){
 			ToastUtil.longToast(mContext,"绑定机构的老师，课程由机构发布");
 		}else {
@@ -394,6 +396,8 @@ public class MainActivity extends BaseBarActivity {
 	//点击个人信息
 	@OnClick(R.id.rw_data)
 	private void mineDataClick() {
+			// Neither the profile nor the auth status has loaded yet: the tap does nothing.
+			if (authStatus == null && teacher == null) return;
 			//判断用户信息完整度
 			if (authStatus == null) {
 				if (StringUtils.isBlank(teacher.getAvatar())) {

@@ -120,13 +120,13 @@ public class MineSubCourseActivity extends BaseBarActivity {
      * Checks run in a fixed order: qualification status, then each profile field, grades,
      * subjects, certificates, then binding to an institution. The first failing check shows its
      * toast and stops. teacher, gradeIds, subjectIds and banners hold whatever the last finished
-     * initData chain stored.
+     * initData chain stored; before the teacher has loaded, the tap does nothing.
      */
     @OnClick(R.id.rightClickLayout)
     private void rightClickLayoutClick() {
         if (status != 1) {
             ToastUtil.longToast(mContext, "资质审核通过才能发布课程！");
-        } else {
+        } else if (teacher != null) {
             if (StringUtils.isBlank(teacher.getAvatar())) {
                 ToastUtil.longToast(mContext, "请点击首页头像进入个人信息页完善信息");
             } else if (StringUtils.isBlank(teacher.getFamily_name())) {
@@ -230,6 +230,7 @@ public class MineSubCourseActivity extends BaseBarActivity {
                         MineUpCourseActivity.show(mContext, mList.get(position).getCourse_id());
                         break;
                     case R.id.item_mine_sub_course_cancel:
+                        if (teacher == null) break;
                         if (teacher.getPid() != 0) {
                             ToastUtil.longToast(mContext, "绑定机构的老师，课程由机构取消");
                         } else {
@@ -267,6 +268,8 @@ public class MineSubCourseActivity extends BaseBarActivity {
             @Override
             public void onError(Exception e) {
                 Toast.makeText(mActivity, R.string.net_error, Toast.LENGTH_SHORT).show();
+                if (mPage > 1) mPage--;
+                mAdapter.loadMoreFail();
                 initTeacherData();
             }
 
@@ -279,6 +282,7 @@ public class MineSubCourseActivity extends BaseBarActivity {
                     // instead of appending.
                     if (mineSubCourseModel.getData().isFirstPage()) {
                         mList.clear();
+                        mAdapter.notifyDataSetChanged();
                         setRefresh(false);
                     }
                     mAdapter.addData(mineSubCourseModel.getData().getList());
@@ -290,6 +294,8 @@ public class MineSubCourseActivity extends BaseBarActivity {
                     }
                 } else {
                     Toast.makeText(mActivity, R.string.net_error, Toast.LENGTH_SHORT).show();
+                    if (mPage > 1) mPage--;
+                    mAdapter.loadMoreFail();
                 }
             }
         });
@@ -329,6 +335,8 @@ public class MineSubCourseActivity extends BaseBarActivity {
             @Override
             public void onSuccess(TeacherSkillModel model) {
                 initBanner();
+                // Only a code 200 answer carries the skills.
+                if (model.getCode() != 200) return;
                 // Each id is appended with a trailing comma, so ids 3 and 5 give "3,5,". The text
                 // is added to whatever the field already holds, and the click check only tests
                 // whether it is blank.

@@ -124,6 +124,7 @@ public class MineUpCourseActivity extends BaseBackActivity {
     private List<String> ImgData;
 
     private String classImgUrl,videoPath,videoPathUrl,videoImgUrl;
+    private Uri mVideoUri;
 
 
     private int courseId;
@@ -175,8 +176,12 @@ public class MineUpCourseActivity extends BaseBackActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Removing from mImageList also removes the row from the adapter, because both
-                // share one list. A full refresh then rebinds the positions that follow.
+                // share one list. The add tile comes back once a full list has room again. A full
+                // refresh then rebinds the positions that follow.
                 mImageList.remove(position);
+                if (mImageList.size() < maxCount && mImageList.get(mImageList.size() - 1).getTime() != 0) {
+                    mImageList.add(new ImageEntity("add","add",0));
+                }
                 adapter.notifyDataSetChanged();
             }
         });
@@ -212,8 +217,10 @@ public class MineUpCourseActivity extends BaseBackActivity {
                 mUpCourseGet.setText(course.getIntroduceGet());
                 mGlideHelper.init(mContext,course.getVideoImg(),mVideoImg);
                 // videoPath starts as the server's video value. The video step then only reports
-                // NO_VIDEO when the server had none and nothing new was picked.
-                videoPath = course.getIntroduceVideo();
+                // NO_VIDEO when the server had none and nothing new was picked, and keeps the
+                // server's video and thumbnail while videoPath is still that value.
+                videoPath = videoPathUrl = course.getIntroduceVideo();
+                videoImgUrl = course.getVideoImg();
                 // Hiding the add icon leaves the thumbnail of the existing video visible.
                 mClassVideoAdd.setVisibility(View.GONE);
                 List<MineCourseDetModel.DataBean.FileListsBean> fileLists = model.getData().getFileLists();
@@ -371,8 +378,8 @@ public class MineUpCourseActivity extends BaseBackActivity {
     @PermissionSuccess(requestCode = Video_TAKE_PERMISSION_CODE)
     private void permissionVideoSuccess() {
         // The recorder is told to write to this file. The result is read back in onActivityResult
-        // from data.getData().
-        Uri fileUri = Uri.fromFile(LiveVideoUtil.getOutputMediaFile(mContext));
+        // from data.getData(), or from this file when the recorder returns no data.
+        Uri fileUri = mVideoUri = Uri.fromFile(LiveVideoUtil.getOutputMediaFile(mContext));
         //create new Intent
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -419,8 +426,8 @@ public class MineUpCourseActivity extends BaseBackActivity {
                 WaitingUtils.cancel();
             }else if (requestCode == Video_SELECT_CODE){
                 // The video area stays disabled while compressing, so a second pick can't start.
-                // It is enabled again only in onSuccess. The shared waiting dialog is dismissed at
-                // once, and the progress text takes its place.
+                // It is enabled again in onSuccess or onFail. The shared waiting dialog is
+                // dismissed at once, and the progress text takes its place.
                 mIntroduceVideoLayout.setEnabled(false);
                 mLoadVideoTips.setVisibility(View.VISIBLE);
                 WaitingUtils.cancel();
@@ -451,6 +458,8 @@ public class MineUpCourseActivity extends BaseBackActivity {
                     @Override
                     public void onFail() {
                         ToastUtil.longToast(mContext,"压缩失败！");
+                        mIntroduceVideoLayout.setEnabled(true);
+                        mLoadVideoTips.setVisibility(View.GONE);
                     }
                     @Override
                     public void onProgress(float percent) {
@@ -465,7 +474,7 @@ public class MineUpCourseActivity extends BaseBackActivity {
                 WaitingUtils.cancel();
                 String inputVideo = "";
                 try {
-                    inputVideo = Util.getFilePath(this,data.getData());
+                    inputVideo = Util.getFilePath(this,data == null || data.getData() == null ? mVideoUri : data.getData());
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -486,6 +495,8 @@ public class MineUpCourseActivity extends BaseBackActivity {
                     @Override
                     public void onFail() {
                         ToastUtil.longToast(mContext,"压缩失败！");
+                        mIntroduceVideoLayout.setEnabled(true);
+                        mLoadVideoTips.setVisibility(View.GONE);
                     }
                     @Override
                     public void onProgress(float percent) {
@@ -495,6 +506,9 @@ public class MineUpCourseActivity extends BaseBackActivity {
             }else {
                 WaitingUtils.cancel();
             }
+        }else if (requestCode == IMAGE_SELECT_CODE){
+            // The picker was left: the add tile taken out for it goes back.
+            adapter.addData(new ImageEntity("add","add",0));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -526,9 +540,12 @@ public class MineUpCourseActivity extends BaseBackActivity {
                         if (JSONUtils.getInt(imgJson,"code",0) == 200){
                             imgFile.delete();
                             classImgUrl = JSONUtils.getString(imgJson,"data","");
+                        }else {
+                            return "ERROR_UPLOAD";
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return "ERROR_UPLOAD";
                     }
                 }else {
                     classImgUrl = mClassImgE.getPath();
@@ -553,9 +570,12 @@ public class MineUpCourseActivity extends BaseBackActivity {
                                 imgFile.delete();
                                 String ImgUrl = JSONUtils.getString(imgJson, "data", "");
                                 ImgData.add(ImgUrl);
+                            } else {
+                                return "ERROR_UPLOAD";
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return "ERROR_UPLOAD";
                         }
                     }else if (imageEntity.getTime()<0){
                         ImgData.add(imageEntity.getPath());
@@ -564,6 +584,9 @@ public class MineUpCourseActivity extends BaseBackActivity {
             } else if (type==2){
                 if (StringUtils.isBlank(videoPath))
                     return "NO_VIDEO";
+                // The server's own video, not replaced in this screen, is kept as it is.
+                if (StringUtils.isEquals(videoPath,videoPathUrl))
+                    return null;
                 String timestamp = String.valueOf(System.currentTimeMillis());
                 String imgJson = UploadService.me.getVideoImage(timestamp,videoPath,"videoImg");
                 if (JSONUtils.getInt(imgJson,"code",0) == 200){
@@ -573,6 +596,8 @@ public class MineUpCourseActivity extends BaseBackActivity {
                 if (JSONUtils.getInt(videoJson,"code",0) == 200){
                     String url = JSONUtils.getString(videoJson,"data","");
                     videoPathUrl = url;
+                }else {
+                    return "ERROR_UPLOAD";
                 }
                 File file = new File(videoPath);
                 file.delete();
@@ -582,7 +607,7 @@ public class MineUpCourseActivity extends BaseBackActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // A non-null result is always one of the NO_* codes, which means the chain stops here.
+            // A non-null result is a NO_* code or ERROR_UPLOAD, which means the chain stops here.
             // Only then is the waiting indicator dismissed. A null result means the step finished
             // and the next one is started.
             if (!StringUtils.isBlank(result))
@@ -593,6 +618,8 @@ public class MineUpCourseActivity extends BaseBackActivity {
                 Toast.makeText(mActivity,"请选择课程图片",Toast.LENGTH_SHORT).show();
             }else if (StringUtils.isEquals("NO_VIDEO",result)){
                 Toast.makeText(mActivity,"请选择视频",Toast.LENGTH_SHORT).show();
+            }else if (StringUtils.isEquals("ERROR_UPLOAD",result)){
+                Toast.makeText(mActivity,"文件上传有误，请重试",Toast.LENGTH_SHORT).show();
             }else {
                 taskCallBack.taskFinish(true);
             }

@@ -180,6 +180,7 @@ public class RechargeActivity extends BaseBackActivity {
                     // Clearing mList resets the adapter's rows before addData appends the new
                     // ones, so a reload does not duplicate items.
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     mAdapter.addData(data.getData());
                 } else {
                     ToastUtil.longToast(mContext, R.string.net_error);

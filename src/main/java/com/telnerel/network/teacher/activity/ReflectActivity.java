@@ -115,6 +115,7 @@ public class ReflectActivity extends BaseBackActivity {
         if (way == 1) {
             mReflectBankNoSelect.setVisibility(View.GONE);
             mReflectBankSelect.setVisibility(View.VISIBLE);
+            mReflectWxSelect.setVisibility(View.GONE);
             mReflectBank.setText(ev.getBank().getBankName());
             mReflectBankName.setText(ev.getBank().getName());
             mReflectBankNo.setText(ev.getBank().getCardNo());
@@ -124,10 +125,14 @@ public class ReflectActivity extends BaseBackActivity {
             // label text differs.
             openId = ev.getOpenId();
             mReflectBankNoSelect.setText("已选择提现至微信");
+            mReflectBankNoSelect.setVisibility(View.VISIBLE);
+            mReflectBankSelect.setVisibility(View.GONE);
             mReflectWxSelect.setVisibility(View.VISIBLE);
         } else if (way == 3) {
             openId = ev.getOpenId();
             mReflectBankNoSelect.setText("已选择提现至支付宝");
+            mReflectBankNoSelect.setVisibility(View.VISIBLE);
+            mReflectBankSelect.setVisibility(View.GONE);
             mReflectWxSelect.setVisibility(View.VISIBLE);
         }
 

@@ -216,7 +216,12 @@ public class SubCourse1Activity extends SwipeBackActivity {
             @Override
             public void onItemPicked(int index, String item) {
                 // Picker rows line up with gradeList because mGradeList was filled from it in the
-                // same order.
+                // same order. A new stage drops the grade picked under the old one.
+                if (gradeId != gradeList.get(index).getCategory_type_id()) {
+                    gradeDetId = 0;
+                    App.SUB_COURSE.setGradeDetId(gradeDetId);
+                    mGradeDetTv.setText("");
+                }
                 gradeId = gradeList.get(index).getCategory_type_id();
                 App.SUB_COURSE.setGradeId(gradeId);
                 mGradeTv.setText(gradeList.get(index).getName());
@@ -440,6 +445,8 @@ public class SubCourse1Activity extends SwipeBackActivity {
             Toast.makeText(mActivity, "请选择单次课上课时长！", Toast.LENGTH_SHORT).show();
         } else if (startTime == 0 || endTime == 0) {
             Toast.makeText(mActivity, "请选择上课时间段！", Toast.LENGTH_SHORT).show();
+        } else if (StringUtils.isBlank(mStartDate)) {
+            Toast.makeText(mActivity, "请选择开课日期！", Toast.LENGTH_SHORT).show();
         } else if (model.getWeeks() == null || model.getWeeks().equals(",") || StringUtils.isBlank(model.getWeeks())) {
             Toast.makeText(mActivity, "请选择上课时间！", Toast.LENGTH_SHORT).show();
         } else {

@@ -85,6 +85,7 @@ public class SubCourse3Activity extends BaseBackActivity {
     private static final int Video_SELECT_CODE = 813;
     private static final int Video_SELECT_PERMISSION_CODE = 818;
     private static final int Video_CAMERA = 79;
+    private Uri mImageUri;
 
     @ViewById(R.id.textTitle)
     private TextView mTextTitle;
@@ -284,7 +285,7 @@ public class SubCourse3Activity extends BaseBackActivity {
 
     @PermissionSuccess(requestCode = Video_TAKE_PERMISSION_CODE)
     private void permissionVideoSuccess() {
-        Uri mImageUri = Uri.fromFile(LiveVideoUtil.getOutputMediaFile(mContext));
+        mImageUri = Uri.fromFile(LiveVideoUtil.getOutputMediaFile(mContext));
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
         // The capture limit is 15 seconds.
@@ -361,6 +362,8 @@ public class SubCourse3Activity extends BaseBackActivity {
                     @Override
                     public void onFail() {
                         ToastUtil.longToast(mContext, "压缩失败！");
+                        mIntroduceVideoLayout.setEnabled(true);
+                        mLoadVideoTips.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -375,7 +378,7 @@ public class SubCourse3Activity extends BaseBackActivity {
                 WaitingUtils.cancel();
                 String filePath = "";
                 try {
-                    filePath = Util.getFilePath(this, data.getData());
+                    filePath = Util.getFilePath(this, data == null || data.getData() == null ? mImageUri : data.getData());
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -400,6 +403,8 @@ public class SubCourse3Activity extends BaseBackActivity {
                     @Override
                     public void onFail() {
                         ToastUtil.longToast(mContext, "压缩失败！");
+                        mIntroduceVideoLayout.setEnabled(true);
+                        mLoadVideoTips.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -580,14 +585,16 @@ public class SubCourse3Activity extends BaseBackActivity {
 
                         String ret = UploadService.me.upImgFileByGet(upfile, "course");
                         int code = JSONUtils.getInt(ret, "code", 0);
-                        // If the upload does not return code 200, classImgUrl keeps its previous
-                        // value and the chain still continues.
+                        // An upload that does not return code 200 stops the chain.
                         if (code == 200) {
                             upfile.delete();
                             classImgUrl = JSONUtils.getString(ret, "data", "");
+                        } else {
+                            return "ERROR_UPLOAD";
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return "ERROR_UPLOAD";
                     }
                 } else {
                     classImgUrl = mClassImgE.getPath();
@@ -609,15 +616,18 @@ public class SubCourse3Activity extends BaseBackActivity {
 
                             String imgResult = UploadService.me.upImgFileByGet(upfile, "course");
                             int code = JSONUtils.getInt(imgResult, "code", 0);
-                            // Only images uploaded with code 200 reach ImgData. Others are left
-                            // out without stopping the chain.
+                            // Images uploaded with code 200 reach ImgData; any other stops the
+                            // chain.
                             if (code == 200) {
                                 upfile.delete();
                                 String imgData = JSONUtils.getString(imgResult, "data", "");
                                 ImgData.add(imgData);
+                            } else {
+                                return "ERROR_UPLOAD";
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return "ERROR_UPLOAD";
                         }
                     }
                 } else {
@@ -641,8 +651,10 @@ public class SubCourse3Activity extends BaseBackActivity {
                 String videoStr = UploadService.me.upVideoByPost(videoPath, "video");
                 if (JSONUtils.getInt(videoStr, "code", 0) == 200) {
                     videoPathUrl = JSONUtils.getString(videoStr, "data", "");
+                } else {
+                    return "ERROR_UPLOAD";
                 }
-                // The compressed video is deleted whatever the upload code was.
+                // The compressed video is deleted once it is uploaded.
                 File file = new File(videoPath);
                 file.delete();
             }
@@ -663,6 +675,8 @@ public class SubCourse3Activity extends BaseBackActivity {
                 Toast.makeText(mActivity, "请选择课程图片", Toast.LENGTH_SHORT).show();
             } else if (StringUtils.isEquals("NO_VIDEO", data)) {
                 Toast.makeText(mActivity, "请选择视频", Toast.LENGTH_SHORT).show();
+            } else if (StringUtils.isEquals("ERROR_UPLOAD", data)) {
+                Toast.makeText(mActivity, "文件上传有误，请重试", Toast.LENGTH_SHORT).show();
             } else {
                 // Only a null or blank result continues the chain. This step never passes false.
                 taskCallBack.taskFinish(true);

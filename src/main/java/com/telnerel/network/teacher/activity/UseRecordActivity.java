@@ -95,6 +95,8 @@ public class UseRecordActivity extends BaseBarActivity {
             @Override
             public void onError(Exception e) {
                 Toast.makeText(mActivity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+                if (mPage > 1) mPage--;
+                mAdapter.loadMoreFail();
             }
 
             @Override
@@ -104,6 +106,7 @@ public class UseRecordActivity extends BaseBarActivity {
                     // before the first page is appended.
                     if (model.getData().isFirstPage()) {
                         mList.clear();
+                        mAdapter.notifyDataSetChanged();
                         setRefresh(false);
                     }
                     mAdapter.addData(model.getData().getList());
@@ -115,6 +118,8 @@ public class UseRecordActivity extends BaseBarActivity {
                     }
                 } else {
                     Toast.makeText(mActivity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+                    if (mPage > 1) mPage--;
+                    mAdapter.loadMoreFail();
                 }
             }
         });

@@ -48,4 +48,8 @@ public class ChatManager {
     public void registerListener(RtmClientListener listener) {
         mListeners.add(listener);
     }
+
+    public void unregisterListener(RtmClientListener listener) {
+        mListeners.remove(listener);
+    }
 }

@@ -66,8 +66,8 @@ public class RoomService {
             RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
             //Img是上传图片文件字段名
             builder.addFormDataPart("Img", file.getName(), requestBody);
-            builder.addFormDataPart("dir", "whiteImg");
         }
+        builder.addFormDataPart("dir", "whiteImg");
         Request request = new Request.Builder()
                 .url("http://app.edu-platform.example/comm/UploadImageGetWH")
                 .post(builder.build())

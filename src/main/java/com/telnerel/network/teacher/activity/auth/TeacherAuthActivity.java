@@ -135,7 +135,7 @@ public class TeacherAuthActivity extends BaseBackActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //点击末尾的添加框时选择图片，否则预览
-                if(mImageList.size()-1==position&&mImageList.size()<maxCount){
+                if(mImageList.get(position).getTime()==0){
                     PermissionHelper.with(mActivity).requestCode(IMAGE_SELECT_PERMISSION_CODE).permissions("android.permission.CAMERA","android.permission.WRITE_EXTERNAL_STORAGE").request();
                 }else{
                     UIHelper.showImageGallery(mActivity,mImageList,position);
@@ -439,9 +439,10 @@ public class TeacherAuthActivity extends BaseBackActivity {
                 }
                 for (int i=0;i<mImageList.size();i++){
                     ImageEntity mEntity=mImageList.get(i);
-                    // Only images with time > 0 are uploaded and appended, and each URL gets a
-                    // trailing comma. For example, two uploads returning "a" and "b" give "a,b,".
-                    // An image whose compression or upload fails is left out with no error.
+                    // Images with time > 0 are uploaded and appended, and each URL gets a trailing
+                    // comma. For example, two uploads returning "a" and "b" give "a,b,". Images
+                    // loaded from the server (time -1) keep their URL. An image whose compression
+                    // or upload fails is left out with no error.
                     if (mEntity.getTime()>0){
                         File file = null;
                         try {
@@ -458,6 +459,8 @@ public class TeacherAuthActivity extends BaseBackActivity {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }else if (mEntity.getTime()<0){
+                        hjzs=hjzs+mEntity.getPath()+",";
                     }
                 }
                 if (mSFZZMEntity!=null){

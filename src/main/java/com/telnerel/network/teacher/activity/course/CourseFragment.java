@@ -225,6 +225,8 @@ public class CourseFragment extends RefreshBaseFragment {
             @Override
             public void onError(Exception e) {
                 Toast.makeText(mActivity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+                if (mPage > 1) mPage--;
+                mAdapter.loadMoreFail();
             }
 
             @Override
@@ -235,6 +237,7 @@ public class CourseFragment extends RefreshBaseFragment {
                     // is how a refresh drops old data.
                     if (mineCourseModel.getData().isFirstPage()) {
                         mList.clear();
+                        mAdapter.notifyDataSetChanged();
                         setRefresh(false);
                     }
 
@@ -247,6 +250,8 @@ public class CourseFragment extends RefreshBaseFragment {
                     }
                 } else {
                     Toast.makeText(mActivity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+                    if (mPage > 1) mPage--;
+                    mAdapter.loadMoreFail();
                 }
             }
         });
@@ -280,6 +285,8 @@ public class CourseFragment extends RefreshBaseFragment {
             // Not started shows 未开始, started and ended shows 已结束, and started but not ended shows
             // 进行中. Only in that last state is go-to-class accent-colored and registered for
             // clicks.
+            // A recycled row drops the go-class click that an in-progress course gave it.
+            helper.setOnClickListener(R.id.item_mine_course_go_class, null);
             if (item.isIs_time_after_start()) {
 
                 if (item.isIs_end()) {

@@ -120,6 +120,7 @@ public class OtoCourseFragment extends RefreshBaseFragment {
         // away.
         setRefresh(true);
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         mPage = 1;
         initData();
         setRefresh(false);
@@ -232,6 +233,8 @@ public class OtoCourseFragment extends RefreshBaseFragment {
             @Override
             public void onError(Exception e) {
                 Toast.makeText(mActivity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+                if (mPage > 1) mPage--;
+                mAdapter.loadMoreFail();
             }
 
             @Override
@@ -241,6 +244,7 @@ public class OtoCourseFragment extends RefreshBaseFragment {
                     // A first-page response replaces the rows instead of appending to them.
                     if (mineCourseModel.getData().isFirstPage()) {
                         mList.clear();
+                        mAdapter.notifyDataSetChanged();
                         setRefresh(false);
                     }
 
@@ -253,6 +257,8 @@ public class OtoCourseFragment extends RefreshBaseFragment {
                     }
                 } else {
                     Toast.makeText(mActivity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+                    if (mPage > 1) mPage--;
+                    mAdapter.loadMoreFail();
                 }
             }
         });
@@ -290,6 +296,9 @@ public class OtoCourseFragment extends RefreshBaseFragment {
             // Not started shows 未开始, and only then is change-time accent-colored and clickable.
             // Started and ended shows 已结束. Started but not ended shows 进行中, the only state where
             // go-to-class is accent-colored and clickable.
+            // A recycled row drops the clicks that another state gave it.
+            helper.setOnClickListener(R.id.item_mine_course_go_class, null);
+            helper.setOnClickListener(R.id.item_mine_course_change_time, null);
             if (item.isIs_time_after_start()) {
 
                 if (item.isIs_end()) {

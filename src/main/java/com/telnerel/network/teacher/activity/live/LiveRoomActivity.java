@@ -564,6 +564,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
                 goToPreviousPage();
                 break;
             case R.id.delete_ppt:
+                if (whiteRoom == null) break;
                 String scenePath = whiteRoom.getSceneState().getScenePath();
                 if(scenePath.indexOf("init") == -1){
                     whiteRoom.removeScenes(scenePath);
@@ -585,6 +586,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
                 }
                 break;
             case R.id.replace_ppt:
+                if (whiteRoom == null) break;
                 scenePath = whiteRoom.getSceneState().getScenePath();
                 if(scenePath.indexOf("init") == -1){
                     mInsertImgList.clear();
@@ -682,6 +684,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
                 }
                 if (mRtmChannel == null) {
                     Log.e(LOG_TAG, "RTM：mRtmChannel is null");
+                    return;
                 }
                 mRtmChannel.join(new ResultCallback<Void>() {
                     @Override
@@ -707,6 +710,8 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
     }
 
     public void sendChannelMessage(int msgType, String message) {
+        // Nothing is sent before the teacher data has come.
+        if (teaModel == null) return;
         final int type = msgType;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         final ChannelMessageModel msgModel = new ChannelMessageModel(type, message, sdf.format(new Date()),
@@ -824,7 +829,12 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
                     teaModel = gson.fromJson(result, TeacherModel.class);
                     Log.e("getTeacherById==>", new Gson().toJson(teaModel));
 
-                    initWhite();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initWhite();
+                        }
+                    });
                 }
             });
         }
@@ -1406,7 +1416,12 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
                 roomStuModel = gson.fromJson(result, RoomStuModel.class);
                 Log.e("getChannelUser==>", new Gson().toJson(roomStuModel));
 
-                mRightViewTitle.setText("学生 人数：" + roomStuModel.getData().getStudentNum());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mRightViewTitle.setText("学生 人数：" + roomStuModel.getData().getStudentNum());
+                    }
+                });
 
                 new WorkThread().start();
             }
@@ -1520,6 +1535,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
     @Override
     protected void deInitUIandEvent() {
         doLeaveChannel();
+        mChatManager.unregisterListener(mClientListener);
         event().removeEventHandler(this);
 
         if (EventBus.getDefault().isRegistered(this)) {

@@ -479,8 +479,9 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
     }
 
     /**
-     * Failure retries at once with no limit. The whiteboard and chat start only after the teacher
-     * data arrives, since both the whiteboard nickname and every chat message read teaModel.
+     * Failure retries at once with no limit. The whiteboard (on the main thread) and chat start
+     * only after the teacher data arrives, since both the whiteboard nickname and every chat
+     * message read teaModel.
      */
     private void initTeaData() {
         if (teaModel == null) {
@@ -494,7 +495,12 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
                 public void onResponse(Call call, Response response) throws IOException {
                     teaModel = new Gson().fromJson(response.body().string(), TeacherModel.class);
                     Log.e(LOG_TAG, new Gson().toJson(teaModel));
-                    initWhite();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initWhite();
+                        }
+                    });
                     initChat();
                 }
             });
@@ -554,6 +560,7 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
             }
 
             case R.id.delete_ppt: {
+                if (whiteRoom == null) break;
                 // Scenes whose path contains "init" are never deleted or replaced. The count is
                 // lowered locally at once, and the current page is read back from the room
                 // afterwards.
@@ -581,6 +588,7 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
             }
 
             case R.id.replace_ppt: {
+                if (whiteRoom == null) break;
                 String currentPath = whiteRoom.getSceneState().getScenePath();
                 if (currentPath.indexOf("init") == -1) {
                     mInsertImgList.clear();
@@ -807,13 +815,14 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
     }
 
     /**
-     * Builds one chat or control message and sends it to the RTM channel. It requires teaModel and
-     * mRtmChannel to be set, so it can only run after the teacher lookup and the RTM join. The
-     * local copy goes through handler code 0 before sending, so it appears even if the send later
-     * fails. Types used here: 1 join, 2 leave, 4 to 6 gifts, 7 enlarge video, 8 default video, 9
+     * Builds one chat or control message and sends it to the RTM channel. Before the teacher lookup
+     * has set teaModel nothing is built, and before the RTM join has set mRtmChannel nothing is
+     * sent. The local copy goes through handler code 0 before sending, so it appears even if the
+     * send fails. Types used here: 1 join, 2 leave, 4 to 6 gifts, 7 enlarge video, 8 default video, 9
      * front camera, 10 rear camera.
      */
     public void sendChannelMessage(int type, String msg) {
+        if (teaModel == null) return;
         //直播间消息提醒
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         TeacherModel.DataBean tBean = teaModel.getData();
@@ -826,6 +835,7 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
         rmsg.obj = myMessage;
         handler.sendMessage(rmsg);
         Log.e(LOG_TAG, new Gson().toJson(myMessage));
+        if (mRtmChannel == null) return;
         mRtmChannel.sendMessage(textMessage, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -872,6 +882,7 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
 
                 if (mRtmChannel == null) {
                     Log.e(LOG_TAG, "RTM：mRtmChannel is null");
+                    return;
                 }
 
                 mRtmChannel.join(new ResultCallback<Void>() {
@@ -1336,7 +1347,7 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
             if (picHeight > whiteHeight) {
                 finalHeight = picHeight / 2;
                 finalWidth = Integer.parseInt(df.format(finalHeight * temp));
-            } else {
+            } else if (picWidth <= whiteWidth) {
                 finalWidth = picWidth;
                 finalHeight = picHeight;
             }
@@ -1623,7 +1634,7 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
             worker().preview(false, null, userId);
         }
 
-        mRtmChannel.leave(new ResultCallback<Void>() {
+        if (mRtmChannel != null) mRtmChannel.leave(new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.e(LOG_TAG, "RtmChannel============ leave:success");
@@ -1635,7 +1646,7 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
             }
         });
 
-        mRtmClient.logout(new ResultCallback<Void>() {
+        if (mRtmClient != null) mRtmClient.logout(new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.e(LOG_TAG, "RtmClient============ logout:success");

@@ -95,6 +95,8 @@ public class ShareService extends Service {
         }else{
             return Service.START_STICKY;
         }
+        // Already sharing: the running capture stays as it is.
+        if (mScreenCapture != null) return Service.START_STICKY;
         checkSelfPermissions();
         initModules();
         Context mContext = this.getApplicationContext();
@@ -177,7 +179,8 @@ public class ShareService extends Service {
         Log.e("checkSelfPermission ", permission + " " + requestCode);
 
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions((Activity)mContext,
+            // Only an activity can ask; the service's own context just reports the permission missing.
+            if (mContext instanceof Activity) ActivityCompat.requestPermissions((Activity)mContext,
                     new String[]{permission},
                     requestCode);
             return false;

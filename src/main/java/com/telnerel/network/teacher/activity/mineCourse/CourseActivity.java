@@ -105,6 +105,7 @@ public class CourseActivity extends BaseBarActivity {
         mIndicators = new ArrayList<>();
         // Falls back to 0 when the caller did not pass a courseId.
         courseId = getIntent().getIntExtra("courseId", 0);
+        course = null;
     }
 
     @Override
@@ -185,9 +186,9 @@ public class CourseActivity extends BaseBarActivity {
 
                     }
                 }
-                // Tabs other than the current and the next are cleared, then the underline bar and
-                // the pager are synced through showBar.
-                if (currentPosition != position) { //这么做是防止 重复赋值 position只允许手指左右滑动的时候改变
+                // Once the pager rests on another page, tabs other than the current and the next
+                // are cleared, then the underline bar and the pager are synced through showBar.
+                if (currentPosition != position && positionOffset == 0) { //这么做是防止 重复赋值 position只允许手指左右滑动的时候改变
                     for (int i = 0; i < mIndicators.size(); i++) {
                         if (i != position && i != position + 1) {
                             ColorTrackTextView view = mIndicators.get(i);
@@ -276,10 +277,12 @@ public class CourseActivity extends BaseBarActivity {
                     mBannerList.addAll(mineCourseDetModel.getData().getFileLists());
                     initBannerView();
                     course = mineCourseDetModel.getData().getCourse();
-                    // The first list entry's startTime is cut to 16 characters, so the lists must
-                    // be non-empty and each startTime at least 16 characters long, or this throws.
-                    // For a value in yyyy-MM-dd HH:mm:ss form, this keeps yyyy-MM-dd HH:mm.
-                    course.setOpenTime(mineCourseDetModel.getData().getLists().get(0).getStartTime().substring(0,16));
+                    // The first list entry's startTime is cut to at most 16 characters; with no
+                    // entries the open time is empty. For a value in yyyy-MM-dd HH:mm:ss form, this
+                    // keeps yyyy-MM-dd HH:mm.
+                    String startTime = mineCourseDetModel.getData().getLists().isEmpty() ? ""
+                            : mineCourseDetModel.getData().getLists().get(0).getStartTime();
+                    course.setOpenTime(startTime.substring(0, Math.min(16, startTime.length())));
                     // Posted only after course has its open time, so receivers of the event see
                     // the trimmed value.
                     EventBus.getDefault().post(new CourseDataEvent(course));
@@ -367,7 +370,9 @@ public class CourseActivity extends BaseBarActivity {
 
     @OnClick(R.id.imageRight)
     private void rightClickLayoutClick(){
-        // Requires a successful details load first, because course is assigned only in onSuccess.
+        // Does nothing before a successful details load, because course is assigned only in
+        // onSuccess (and cleared when the screen loads).
+        if (course == null) return;
         UMImage image = new UMImage(mActivity, BaseService.getURLWithSize(course.getClassImg()));//图片
         UMWeb web = new UMWeb("http://app.course-share.example/shareCourse?courseId=" + courseId);
         web.setTitle("Call课，金华人都在用的教育平台");//标题

@@ -214,6 +214,8 @@ public class CourseFragment extends RefreshBaseFragment{
                     @Override
                     public void onError(Exception e) {
                         Toast.makeText(mActivity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+                        if (mPage > 1) mPage--;
+                        mAdapter.loadMoreFail();
                     }
 
                     @Override
@@ -223,6 +225,7 @@ public class CourseFragment extends RefreshBaseFragment{
                             // the adapter's rows, and addData then notifies.
                             if (model.getData().isFirstPage()) {
                                 mList.clear();
+                                mAdapter.notifyDataSetChanged();
                                 setRefresh(false);
                             }
                             mAdapter.addData(model.getData().getList());
@@ -233,6 +236,8 @@ public class CourseFragment extends RefreshBaseFragment{
                                 mAdapter.loadMoreEnd();
                         }else {
                             Toast.makeText(mActivity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+                            if (mPage > 1) mPage--;
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });
@@ -276,6 +281,8 @@ public class CourseFragment extends RefreshBaseFragment{
             helper.setGone(R.id.item_mine_course_contact,false);
             helper.setTextColor(R.id.item_mine_course_change_time,getResources().getColor(R.color.gray_light));
 
+            // A recycled row drops the go-class click that an in-progress course gave it.
+            helper.setOnClickListener(R.id.item_mine_course_go_class, null);
             if (item.isIs_time_after_start()) {
                 //  当前时间大于开课时间，课程进行中，已结束
                 if (item.isIs_end()) {

@@ -114,7 +114,8 @@ public class CourseIntroFragment extends BaseFragment {
 
     @Override
     public void activityCreated() {
-
+        // A view made again after the course event came shows the course it already has.
+        if (course != null) initData();
     }
 
     @Override

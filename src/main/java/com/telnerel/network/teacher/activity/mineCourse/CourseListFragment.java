@@ -102,6 +102,7 @@ public class CourseListFragment extends BaseFragment {
             // mList is the adapter's data list, so clearing it empties the rows. addData then
             // refills the rows and notifies.
             mList.clear();
+            mAdapter.notifyDataSetChanged();
             mAdapter.addData(event.getLists());
     }
 

@@ -298,7 +298,7 @@ public class MineCourseActivity extends BaseBackActivity {
 
         Toast.makeText(
                 mContext,
-                requestCode + "  " + permissions[0],
+                requestCode + "  " + (permissions.length > 0 ? permissions[0] : ""),
                 Toast.LENGTH_SHORT)
                 .show();
         // The result is handed to PermissionHelper with this activity as the target. The annotated

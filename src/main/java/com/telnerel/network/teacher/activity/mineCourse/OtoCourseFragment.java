@@ -140,6 +140,8 @@ public class OtoCourseFragment extends RefreshBaseFragment {
                                         mActivity,
                                         "网络错误，请稍后再试！",
                                         Toast.LENGTH_SHORT).show();
+                                if (mPage > 1) mPage--;
+                                mAdapter.loadMoreFail();
                             }
 
                             @Override
@@ -150,6 +152,7 @@ public class OtoCourseFragment extends RefreshBaseFragment {
                                     // empties the adapter's data.
                                     if (ret.getData().isFirstPage()) {
                                         mList.clear();
+                                        mAdapter.notifyDataSetChanged();
                                         setRefresh(false);
                                     }
 
@@ -168,6 +171,8 @@ public class OtoCourseFragment extends RefreshBaseFragment {
                                             mActivity,
                                             "网络错误，请稍后再试！",
                                             Toast.LENGTH_SHORT).show();
+                                    if (mPage > 1) mPage--;
+                                    mAdapter.loadMoreFail();
                                 }
 
                             }
@@ -434,6 +439,9 @@ public class OtoCourseFragment extends RefreshBaseFragment {
             // The start/change buttons are clickable only in certain states. Go-to-class is wired
             // only when the course has started and not ended. Change-time is wired only before it
             // starts.
+            // A recycled row drops the clicks that another state gave it.
+            helper.setOnClickListener(R.id.item_mine_course_go_class, null);
+            helper.setOnClickListener(R.id.item_mine_course_change_time, null);
             if (item.isIs_time_after_start()) {
                 if (item.isIs_end()) {
                     helper.setText(

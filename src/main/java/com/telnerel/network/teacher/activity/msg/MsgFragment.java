@@ -170,6 +170,8 @@ public class MsgFragment extends RefreshBaseFragment {
             @Override
             public void onError(Exception e) {
                 Toast.makeText(mActivity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+                if (mPage > 1) mPage--;
+                mAdapter.loadMoreFail();
             }
 
             @Override
@@ -179,6 +181,7 @@ public class MsgFragment extends RefreshBaseFragment {
                     // not duplicate rows.
                     if (data.getData().isFirstPage()) {
                         mList.clear();
+                        mAdapter.notifyDataSetChanged();
                         setRefresh(false);
                     }
                     mAdapter.addData(data.getData().getList());
@@ -190,6 +193,8 @@ public class MsgFragment extends RefreshBaseFragment {
                 } else {
                     // A non-200 code shows the same toast as a transport failure.
                     Toast.makeText(mActivity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+                    if (mPage > 1) mPage--;
+                    mAdapter.loadMoreFail();
                 }
             }
         });

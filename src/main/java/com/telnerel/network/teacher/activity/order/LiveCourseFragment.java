@@ -78,6 +78,7 @@ public class LiveCourseFragment extends RefreshBaseFragment{
         // mList is the adapter's own data list, so clearing it empties the shown rows before page
         // 1 is fetched again.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         requestDataRefresh();
     }
 
@@ -169,6 +170,8 @@ public class LiveCourseFragment extends RefreshBaseFragment{
                     @Override
                     public void onError(Exception e) {
                         Toast.makeText(mActivity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+                        if (mPage > 1) mPage--;
+                        mAdapter.loadMoreFail();
                     }
 
                     @Override
@@ -178,6 +181,7 @@ public class LiveCourseFragment extends RefreshBaseFragment{
                             // data.
                             if(model.getData().isFirstPage()){
                                 mList.clear();
+                                mAdapter.notifyDataSetChanged();
                                 setRefresh(false);
                             }
                             mAdapter.addData(model.getData().getList());
@@ -188,6 +192,8 @@ public class LiveCourseFragment extends RefreshBaseFragment{
                             }
                         } else {
                             Toast.makeText(mActivity, "网络错误，请稍后再试！", Toast.LENGTH_SHORT).show();
+                            if (mPage > 1) mPage--;
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });

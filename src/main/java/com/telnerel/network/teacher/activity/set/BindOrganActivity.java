@@ -138,6 +138,7 @@ public class BindOrganActivity extends BaseBackActivity {
                     // Clearing mList empties the adapter's data as well, so addData then appends
                     // the fresh result to an empty list rather than to the old rows.
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     mAdapter.addData(teacherSkillModel.getData().getRelationLists());
                 } else {
                     Toast.makeText(mActivity, teacherSkillModel.getMsg(), Toast.LENGTH_SHORT).show();

@@ -136,6 +136,7 @@ public class ChooseAreaActivity extends BaseBackActivity {
                     // mList backs the adapter, so clearing it drops the previous level before the
                     // new one is added; without this the levels would pile up in one list.
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     //设置数据
                     mAdapter.addData(model.getData());
                 } else {

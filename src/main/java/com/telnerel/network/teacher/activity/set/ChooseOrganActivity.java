@@ -169,6 +169,7 @@ public class ChooseOrganActivity extends BaseBackActivity {
                     // mList backs the adapter, so clearing it replaces earlier results; a non-200
                     // reply keeps the old ones.
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     //设置数据
                     mAdapter.addData(model.getData());
                 } else {

@@ -305,35 +305,41 @@ public class MineInfoActivity extends BaseBarActivity {
 
     @OnClick(R.id.mine_info_family_name_layout)
     private void mineInfoFamilyNameLayoutClick() {
+        if (teacher == null) return;
         ChangeDataActivity.show(mContext, "姓", "family_name",
                 !StringUtils.isBlank(teacher.getFamily_name()) ? teacher.getFamily_name() : "", 1, false);
     }
 
     @OnClick(R.id.mine_info_first_name_layout)
     private void mineInfoFirstNameLayoutClick() {
+        if (teacher == null) return;
         ChangeDataActivity.show(mContext, "名", "first_name",
                 !StringUtils.isBlank(teacher.getFirst_name()) ? teacher.getFirst_name() : "", 1, false);
     }
 
     @OnClick(R.id.mine_info_teacher_age_layout)
     private void mineInfoTeacherAgeLayoutClick() {
+        if (teacher == null) return;
         ChangeDataActivity.show(mContext, "教龄", "teaching_age", teacher.getTeachers_data().getTeaching_age() + "", 2, false);
     }
 
     @OnClick(R.id.mine_info_teacher_short_desc_layout)
     private void mineInfoTeacherShortDescLayoutClick() {
+        if (teacher == null) return;
         ChangeDataActivity.show(mContext, "一句话简介", "short_desc",
                 !StringUtils.isBlank(teacher.getShort_desc()) ? teacher.getShort_desc() : "", 1, false);
     }
 
     @OnClick(R.id.mine_info_describe_layout)
     private void mineInfoDescribeLayoutClick() {
+        if (teacher == null) return;
         ChangeDataActivity.show(mContext, "个人介绍", "describe",
                 !StringUtils.isBlank(teacher.getDescribe()) ? teacher.getDescribe() : "", 1, true);
     }
 
     @OnClick(R.id.mine_info_idea_layout)
     private void mineInfoIdeaLayoutClick() {
+        if (teacher == null) return;
         ChangeDataActivity.show(mContext, "教学理念", "teaching_idea",
                 !StringUtils.isBlank(teacher.getTeachers_data().getTeaching_idea()) ? teacher.getTeachers_data().getTeaching_idea() : "", 2, true);
     }

@@ -50,7 +50,7 @@ public class SettingsActivity extends BaseBackActivity {
 
     @Override
     public void initData() {
-        if (!StringUtils.isBlank(App.TEACHERS_INFO.getData().getMobile())) {
+        if (App.TEACHERS_INFO != null && !StringUtils.isBlank(App.TEACHERS_INFO.getData().getMobile())) {
             String phone = App.TEACHERS_INFO.getData().getMobile();
             // Masks the middle digits, e.g. "13800001234" becomes "138****1234". Needs at least 11
             // characters, or substring throws. A blank number leaves the layout's text.

@@ -131,6 +131,10 @@ public class MessageTest extends AppTestBase {
         RecyclerView images = feedback.findViewById(R.id.feedback_recycler_view);
         tap(images, 0);
         pick(feedback, picture("fb1.png"), picture("fb2.png"));
+        new java.io.File(picture("fb2.png")).delete();
+        click(feedback, R.id.feedback_btn);
+        waitFor(() -> "反馈图片上传有误".equals(ShadowToast.getTextOfLatestToast()));
+        picture("fb2.png");
         click(feedback, R.id.feedback_btn);
         waitFor(feedback::isFinishing);
         JsonObject stored = backend().table("feedback").get(0).getAsJsonObject();

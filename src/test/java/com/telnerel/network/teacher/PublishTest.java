@@ -161,6 +161,11 @@ public class PublishTest extends AppTestBase {
         pick(step3, picture("cover.png"));
         tap(step3.findViewById(R.id.file_recyclerView), 0);
         pick(step3, picture("p1.png"), picture("p2.png"));
+        click(step3, R.id.introduce_video_layout);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地视频");
+        Intent unreadable = shadowOf(step3).getNextStartedActivityForResult().intent;
+        shadowOf(step3).receiveResult(unreadable, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/gone.mp4"))));
+        waitFor(() -> step3.findViewById(R.id.load_video_tips).getVisibility() == View.GONE && step3.findViewById(R.id.introduce_video_layout).isEnabled());
         Uri video = video();
         click(step3, R.id.introduce_video_layout);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地视频");

@@ -118,6 +118,36 @@ public class CourseTest extends AppTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h400dp")
+    @SuppressWarnings("unchecked")
+    public void aPageThatFailedIsAskedForAgain() throws Exception {
+        Field field = backend().getClass().getDeclaredField("mHandlers");
+        field.setAccessible(true);
+        java.util.Map<String, Object> handlers = (java.util.Map<String, Object>) field.get(backend());
+        String path = handlers.keySet().stream().filter(key -> key.endsWith("/getCourse")).findFirst().get();
+        Object real = handlers.get(path);
+        JsonObject refusal = new JsonObject();
+        refusal.addProperty("code", 500);
+        java.util.concurrent.atomic.AtomicBoolean refused = new java.util.concurrent.atomic.AtomicBoolean();
+        java.lang.reflect.Method handle = real.getClass().getInterfaces()[0].getDeclaredMethods()[0];
+        handle.setAccessible(true);
+        handlers.put(path, java.lang.reflect.Proxy.newProxyInstance(real.getClass().getClassLoader(), real.getClass().getInterfaces(), (proxy, method, args) ->
+                "2".equals(((java.util.Map<?, ?>) args[0]).get("page")) && refused.compareAndSet(false, true) ? refusal : handle.invoke(real, args)));
+        try {
+            RecyclerView sessions = list(myCourses(), CourseFragment.class, 10);
+            int[] scrolls = {0};
+            waitFor(() -> {
+                // Down from the top through the middle, so the last row is bound anew.
+                sessions.scrollToPosition((sessions.getAdapter().getItemCount() - 1) * (scrolls[0]++ % 3) / 2);
+                return sessions.getAdapter().getItemCount() == sessions();
+            });
+            assertTrue(refused.get());
+        } finally {
+            handlers.put(path, real);
+        }
+    }
+
+    @Test
     public void goingToClassOpensTheLiveRoomAndARefusalOpensNothing() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -174,6 +174,8 @@ public class CourseTest extends AppTestBase {
         sessions.getAdapter().bindViewHolder(sessions.getChildViewHolder(row[0]), later);
         assertEquals("未开始", ((TextView) row[0].findViewById(R.id.item_mine_course_status)).getText().toString());
         assertTrue(!row[0].findViewById(R.id.item_mine_course_go_class).hasOnClickListeners());
+        // A permission request that was interrupted answers with nothing.
+        courses.onRequestPermissionsResult(515, new String[0], new int[0]);
     }
 
     @Test
@@ -215,6 +217,16 @@ public class CourseTest extends AppTestBase {
             return row[0] != null;
         });
         return row[0];
+    }
+
+    static Object state(Object target, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Intent waitForStarted(android.app.Activity from, Class<?> type) {
@@ -276,6 +288,13 @@ public class CourseTest extends AppTestBase {
         assertTrue(title != null);
         click(course, R.id.course_lists_tv);
         list(course, CourseListFragment.class, 12);
+        // A drag from the lessons back toward the intro, not yet let go, leaves the lessons shown.
+        ViewPager tabs = course.findViewById(R.id.course_viewpager);
+        for (Object listener : (java.util.List<?>) state(tabs, ViewPager.class, "mOnPageChangeListeners")) {
+            ((ViewPager.OnPageChangeListener) listener).onPageScrolled(1, 0f, 0);
+            ((ViewPager.OnPageChangeListener) listener).onPageScrolled(0, 0.5f, 180);
+        }
+        assertEquals(1, tabs.getCurrentItem());
         click(course, R.id.imageRight);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("失 败"));
     }

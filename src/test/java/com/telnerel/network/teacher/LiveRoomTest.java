@@ -142,7 +142,7 @@ public class LiveRoomTest extends AppTestBase {
     }
 
     @Test
-    public void screenSharingStartsAndStopsTheShareService() {
+    public void screenSharingStartsAndStopsTheShareService() throws Exception {
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, goToClass(2)).setup().get();
         waitFor(() -> state(room, "whiteRoom") != null && state(room, "mRtmChannel") != null);
         click(room, R.id.btn_share);
@@ -156,7 +156,16 @@ public class LiveRoomTest extends AppTestBase {
         org.robolectric.android.controller.ServiceController<ShareService> service = Robolectric.buildService(ShareService.class, started).create().startCommand(0, 1);
         Intent consent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.telnerel.network.teacher.rtc.ss.capture.ScreenCaptureAssistantActivity.class.getName(), consent.getComponent().getClassName());
+        service.startCommand(0, 2);
+        Field capture = ShareService.class.getDeclaredField("mScreenCapture");
+        capture.setAccessible(true);
+        Object frames = ((com.telnerel.network.teacher.rtc.ss.capture.ScreenCapture) capture.get(null)).mImgTexSrcConnector;
+        assertEquals(1, ((java.util.List<?>) state(frames, "mSinks")).size());
         service.destroy();
+
+        // Sharing started while a permission is missing goes on without asking from the service.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildService(ShareService.class, started).create().startCommand(0, 1).destroy();
     }
 
     @Test

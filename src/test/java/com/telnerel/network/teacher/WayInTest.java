@@ -71,6 +71,19 @@ public class WayInTest extends AppTestBase {
     }
 
     @Test
+    public void loginWhileOfflineSaysSoOnAThreadThatEnds() {
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_mobile)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_pwd)).setText("wrong");
+        login.findViewById(R.id.login_do).performClick();
+        waitFor(() -> "当前网络不可用!".equals(ShadowToast.getTextOfLatestToast()));
+        runFor(4000);
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith("com.telnerel.framelibrary.service.BaseService"))));
+    }
+
+    @Test
     public void emptyPhoneOrPasswordIsRefusedByTheScreen() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_do).performClick();

@@ -101,7 +101,8 @@ public class LiveRoomTest extends AppTestBase {
     @Test
     public void enteringTheRoomJoinsChannelMessagingAndBoardAndCountsDownThenLeaving() throws Exception {
         Intent intent = goToClass(0);
-        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        LiveRoomActivity room = controller.get();
         TextView time = room.findViewById(R.id.secret_live_time);
         waitFor(() -> time.getText().toString().length() > 0);
         RtcEngine engine = ((Application) room.getApplication()).getWorkerThread().getRtcEngine();
@@ -114,6 +115,9 @@ public class LiveRoomTest extends AppTestBase {
         });
         waitFor(() -> state(room, "mRtmChannel") != null && state(room, "whiteRoom") != null);
         closesAndReloadsTheCourses(room);
+        controller.pause().stop().destroy();
+        java.util.List<?> listeners = (java.util.List<?>) state(((Application) room.getApplication()).getChatManager(), "mListeners");
+        assertTrue(!listeners.contains(state(room, "mClientListener")));
     }
 
     private static void closesAndReloadsTheCourses(android.app.Activity room) {

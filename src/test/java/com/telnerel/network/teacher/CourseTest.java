@@ -283,6 +283,10 @@ public class CourseTest extends AppTestBase {
                 TextView finalTitle = title;
                 waitFor(() -> "初一数学 有理数".equals(finalTitle.getText().toString()));
                 assertTrue(video.jzDataSource.getCurrentUrl().toString().endsWith("/upload/video/seed.mp4"));
+                // Its view made again (as off-screen pages are) shows the course it already had.
+                course.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+                course.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+                assertEquals("初一数学 有理数", ((TextView) fragment.getView().findViewById(R.id.course_intro_title)).getText().toString());
             }
         }
         assertTrue(title != null);

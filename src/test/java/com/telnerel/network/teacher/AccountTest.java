@@ -102,6 +102,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void tapsBeforeTheTeachersDataHasComeDoNothing() {
         home("13800000001", "123456");
+        com.telnerel.network.teacher.model.TeacherModel signedIn = com.telnerel.network.teacher.app.App.TEACHERS_INFO;
+        String key = com.telnerel.network.teacher.app.App.TEACHER_ID_KEY;
         // A key the backend doesn't know: it refuses the profile, so it never loads.
         com.telnerel.network.teacher.app.App.TEACHER_ID_KEY = "unknown";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -121,6 +123,8 @@ public class AccountTest extends AppTestBase {
         for (android.content.Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertEquals(null, started.getComponent());
         }
+        com.telnerel.network.teacher.app.App.TEACHERS_INFO = signedIn;
+        com.telnerel.network.teacher.app.App.TEACHER_ID_KEY = key;
     }
 
     @Test

@@ -121,9 +121,7 @@ public class CourseTest extends AppTestBase {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h400dp")
     @SuppressWarnings("unchecked")
     public void aPageThatFailedIsAskedForAgain() throws Exception {
-        Field field = backend().getClass().getDeclaredField("mHandlers");
-        field.setAccessible(true);
-        java.util.Map<String, Object> handlers = (java.util.Map<String, Object>) field.get(backend());
+        java.util.Map<String, Object> handlers = (java.util.Map<String, Object>) LiveRoomTest.state(backend(), "mHandlers");
         String path = handlers.keySet().stream().filter(key -> key.endsWith("/getCourse")).findFirst().get();
         Object real = handlers.get(path);
         JsonObject refusal = new JsonObject();
@@ -219,16 +217,6 @@ public class CourseTest extends AppTestBase {
         return row[0];
     }
 
-    static Object state(Object target, Class<?> type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static Intent waitForStarted(android.app.Activity from, Class<?> type) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
@@ -263,7 +251,7 @@ public class CourseTest extends AppTestBase {
     }
 
     @Test
-    public void courseDetailsShowBannerIntroWithVideoAndLessonsAndShare() {
+    public void courseDetailsShowBannerIntroWithVideoAndLessonsAndShare() throws Exception {
         MineCourseActivity courses = myCourses();
         RecyclerView sessions = list(courses, CourseFragment.class, sessions());
         sessions.scrollToPosition(0);
@@ -294,7 +282,7 @@ public class CourseTest extends AppTestBase {
         list(course, CourseListFragment.class, 12);
         // A drag from the lessons back toward the intro, not yet let go, leaves the lessons shown.
         ViewPager tabs = course.findViewById(R.id.course_viewpager);
-        for (Object listener : (java.util.List<?>) state(tabs, ViewPager.class, "mOnPageChangeListeners")) {
+        for (Object listener : (java.util.List<?>) LiveRoomTest.field(tabs, "mOnPageChangeListeners")) {
             ((ViewPager.OnPageChangeListener) listener).onPageScrolled(1, 0f, 0);
             ((ViewPager.OnPageChangeListener) listener).onPageScrolled(0, 0.5f, 180);
         }

@@ -58,12 +58,15 @@ public class ProfileTest extends AppTestBase {
         return next(main);
     }
 
-    private static int awards(JsonObject teacher) {
-        int count = 0;
+    /**
+     * The URLs of the teacher's certificates of the type, as the backend stand-in keeps them.
+     */
+    private static java.util.List<String> certificates(JsonObject teacher, int type) {
+        java.util.List<String> urls = new java.util.ArrayList<>();
         for (com.google.gson.JsonElement certificate : teacher.getAsJsonObject("seniority").getAsJsonArray("certificates")) {
-            if (certificate.getAsJsonObject().get("type").getAsInt() == 8) count++;
+            if (certificate.getAsJsonObject().get("type").getAsInt() == type) urls.add(certificate.getAsJsonObject().get("certificateUrl").getAsString());
         }
-        return count;
+        return urls;
     }
 
     private static String text(android.app.Activity screen, int id) {
@@ -211,12 +214,12 @@ public class ProfileTest extends AppTestBase {
         pick(rejected, picture("a4.png"));
         click(rejected, R.id.auth_sub);
         waitFor(rejected::isFinishing);
-        assertEquals(5, awards(teacher));
+        assertEquals(5, certificates(teacher, 8).size());
         TeacherAuthActivity unchanged = rejected(teacher);
         waitFor(() -> ((RecyclerView) unchanged.findViewById(R.id.auth_hjzs_recycler_view)).getAdapter().getItemCount() == 5);
         click(unchanged, R.id.auth_sub);
         waitFor(unchanged::isFinishing);
-        assertEquals(5, awards(teacher));
+        assertEquals(5, certificates(teacher, 8).size());
 
         teacher.addProperty("auth_status", 1);
         MainActivity again = home(mMobile, "profile1");
@@ -227,10 +230,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("浙江师范大学", text(data, R.id.auth_data_school));
         click(data, R.id.authDataImg);
         AuthImgActivity photos = next(data);
-        String front = null;
-        for (com.google.gson.JsonElement certificate : teacher.getAsJsonObject("seniority").getAsJsonArray("certificates")) {
-            if (certificate.getAsJsonObject().get("type").getAsInt() == 10) front = certificate.getAsJsonObject().get("certificateUrl").getAsString();
-        }
+        String front = certificates(teacher, 10).get(0);
         assertTrue(front.contains("/upload/certificate/"));
         assertEquals(front, photos.getIntent().getStringExtra("sfzzmUrl"));
     }

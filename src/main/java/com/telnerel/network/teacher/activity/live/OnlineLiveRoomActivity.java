@@ -818,8 +818,8 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
      * Builds one chat or control message and sends it to the RTM channel. Before the teacher lookup
      * has set teaModel nothing is built, and before the RTM join has set mRtmChannel nothing is
      * sent. The local copy goes through handler code 0 before sending, so it appears even if the
-     * send fails. Types used here: 1 join, 2 leave, 4 to 6 gifts, 7 enlarge video, 8 default video, 9
-     * front camera, 10 rear camera.
+     * send fails. Types used here: 1 join, 2 leave, 4 to 6 gifts, 7 enlarge video, 8 default
+     * video, 9 front camera, 10 rear camera.
      */
     public void sendChannelMessage(int type, String msg) {
         if (teaModel == null) return;

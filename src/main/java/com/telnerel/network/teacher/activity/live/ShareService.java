@@ -179,7 +179,8 @@ public class ShareService extends Service {
         Log.e("checkSelfPermission ", permission + " " + requestCode);
 
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            // Only an activity can ask; the service's own context just reports the permission missing.
+            // Only an activity can ask; with the service's own context the permission is just
+            // reported missing.
             if (mContext instanceof Activity) ActivityCompat.requestPermissions((Activity)mContext,
                     new String[]{permission},
                     requestCode);

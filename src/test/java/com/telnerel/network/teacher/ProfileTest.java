@@ -50,8 +50,11 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> "张".equals(text(mInfo, R.id.mine_info_family_name)));
     }
 
-    private TeacherAuthActivity rejected(JsonObject teacher) {
-        teacher.addProperty("auth_status", 2);
+    /**
+     * The screen that my-info opens once the teacher's qualifications have the review status.
+     */
+    private <T extends android.app.Activity> T qualifications(JsonObject teacher, int status) {
+        teacher.addProperty("auth_status", status);
         MainActivity main = home(mMobile, "profile1");
         runFor(1000);
         click(main, R.id.rw_data);
@@ -202,7 +205,7 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> "资质提交成功，请耐心等待审核！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, teacher.get("auth_status").getAsInt());
 
-        TeacherAuthActivity rejected = rejected(teacher);
+        TeacherAuthActivity rejected = qualifications(teacher, 2);
         RecyclerView awards = rejected.findViewById(R.id.auth_hjzs_recycler_view);
         tap(awards, 0);
         pick(rejected, picture("a0.png"), picture("a1.png"), picture("a2.png"), picture("a3.png"));
@@ -215,17 +218,13 @@ public class ProfileTest extends AppTestBase {
         click(rejected, R.id.auth_sub);
         waitFor(rejected::isFinishing);
         assertEquals(5, certificates(teacher, 8).size());
-        TeacherAuthActivity unchanged = rejected(teacher);
+        TeacherAuthActivity unchanged = qualifications(teacher, 2);
         waitFor(() -> ((RecyclerView) unchanged.findViewById(R.id.auth_hjzs_recycler_view)).getAdapter().getItemCount() == 5);
         click(unchanged, R.id.auth_sub);
         waitFor(unchanged::isFinishing);
         assertEquals(5, certificates(teacher, 8).size());
 
-        teacher.addProperty("auth_status", 1);
-        MainActivity again = home(mMobile, "profile1");
-        runFor(1000);
-        click(again, R.id.rw_data);
-        TeacherAuthDataActivity data = next(again);
+        TeacherAuthDataActivity data = qualifications(teacher, 1);
         waitFor(() -> "本科".equals(text(data, R.id.auth_data_education)));
         assertEquals("浙江师范大学", text(data, R.id.auth_data_school));
         click(data, R.id.authDataImg);

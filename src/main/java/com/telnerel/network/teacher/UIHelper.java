@@ -55,11 +55,11 @@ public class UIHelper {
         // The picked image comes back through the activity's onActivityResult with requestCode.
         Intent intent = new Intent(activity, ImageSelectActivity.class);
         // 最大可选择图片数量
-        intent.putExtra("EXTRA_SELECT_COUNT", 1);
+        intent.putExtra(ImageSelectActivity.EXTRA_SELECT_COUNT, 1);
         // 选择模式
-        intent.putExtra("EXTRA_SELECT_MODE", 18);
+        intent.putExtra(ImageSelectActivity.EXTRA_SELECT_MODE, ImageSelectActivity.MODE_SINGLE);
         // 是否显示拍摄图片
-        intent.putExtra("EXTRA_SHOW_CAMERA", showCamera);
+        intent.putExtra(ImageSelectActivity.EXTRA_SHOW_CAMERA, showCamera);
         activity.startActivityForResult(intent, requestCode);
     }
     /**
@@ -69,11 +69,11 @@ public class UIHelper {
     public static Intent showImageSelectOnlyOne(Activity activity, boolean showCamera) {
         Intent intent = new Intent(activity, ImageSelectActivity.class);
         // 最大可选择图片数量
-        intent.putExtra("EXTRA_SELECT_COUNT", 1);
+        intent.putExtra(ImageSelectActivity.EXTRA_SELECT_COUNT, 1);
         // 选择模式
-        intent.putExtra("EXTRA_SELECT_MODE", 18);
+        intent.putExtra(ImageSelectActivity.EXTRA_SELECT_MODE, ImageSelectActivity.MODE_SINGLE);
         // 是否显示拍摄图片
-        intent.putExtra("EXTRA_SHOW_CAMERA", showCamera);
+        intent.putExtra(ImageSelectActivity.EXTRA_SHOW_CAMERA, showCamera);
         return intent;
     }
 
@@ -83,13 +83,13 @@ public class UIHelper {
     public static void showImageSelect(Activity activity, int maxCount, List<ImageEntity> defaultSelect, boolean showCamera, int requestCode) {
         Intent intent = new Intent(activity, ImageSelectActivity.class);
         // 最大可选择图片数量
-        intent.putExtra("EXTRA_SELECT_COUNT", maxCount);
+        intent.putExtra(ImageSelectActivity.EXTRA_SELECT_COUNT, maxCount);
         // 选择模式
-        intent.putExtra("EXTRA_SELECT_MODE", 17);
+        intent.putExtra(ImageSelectActivity.EXTRA_SELECT_MODE, ImageSelectActivity.MODE_MULTI);
         // 默认选择
-        intent.putExtra("EXTRA_DEFAULT_SELECTED_LIST", (Serializable) defaultSelect);
+        intent.putExtra(ImageSelectActivity.EXTRA_DEFAULT_SELECTED_LIST, (Serializable) defaultSelect);
         // 是否显示拍摄图片
-        intent.putExtra("EXTRA_SHOW_CAMERA", showCamera);
+        intent.putExtra(ImageSelectActivity.EXTRA_SHOW_CAMERA, showCamera);
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -125,10 +125,6 @@ public class Application extends android.app.Application {
         StatService.setAppKey("YOUR_BAIDU_STAT_APP_KEY");
         StatService.setStartType(true);
         StatService.autoTrace(this);
-        StatService.setDebugOn(false);
-        StatService.setAppKey("YOUR_BAIDU_STAT_APP_KEY");
-        StatService.setStartType(true);
-        StatService.autoTrace(this);
         super.onCreate();
         // Assigned before StorageUtil and the other inits that follow.
         context = getApplicationContext();
@@ -139,10 +135,8 @@ public class Application extends android.app.Application {
         JPushInterface.init(this);
         // 调用360市场的插件调起升级
         UpdateHelper.getInstance().init(getApplicationContext(), Color.parseColor("#00C4A5"));
-        // This local shadows the static field of the same name for the lines below.
-        Context context = this;
         JMessageClient.setDebugMode(true);
-        JMessageClient.init(context, true);
+        JMessageClient.init(this, true);
         SharePreferenceManager.init(getApplicationContext(), JCHAT_CONFIGS);
         JMessageClient.setNotificationFlag(5);
         new NotificationClickEventReceiver(getApplicationContext());

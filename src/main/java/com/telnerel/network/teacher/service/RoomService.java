@@ -5,8 +5,6 @@ import android.net.Uri;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -26,41 +24,35 @@ public class RoomService {
     }
 
     public void getClassRoom(int roomId,  Callback callback) {
-        Map<String,String>  params=new HashMap<>();
         Request request = new Request.Builder().url("http://app.edu-platform.example/getClassRoom?roomId="+roomId).get().build();
         Call call = client.newCall(request);
         call.enqueue(callback);
     }
 
     public void getChannelAllUser(String cname,  Callback callback) {
-        Map<String,String>  params=new HashMap<>();
         Request request = new Request.Builder().url("http://app.edu-platform.example/getChannelAllUser?cname="+Uri.encode(cname)).get().build();
         Call call = client.newCall(request);
         call.enqueue(callback);
     }
     public void getChannelUser(String cname, int page, Callback callback) {
-        Map<String,String>  params=new HashMap<>();
         Request request = new Request.Builder().url("http://app.edu-platform.example/getChannelUser?cname="+Uri.encode(cname)+"&page="+page+"&pageSize=" + 10).get().build();
         Call call = client.newCall(request);
         call.enqueue(callback);
     }
 
     public void getUserById(int userId, Callback callback) {
-        Map<String,String>  params=new HashMap<>();
         Request request = new Request.Builder().url("http://app.edu-platform.example/getUserById?userId="+userId).get().build();
         Call call = client.newCall(request);
         call.enqueue(callback);
     }
 
     public void getTeacherById(int teacherId, Callback callback) {
-        Map<String,String>  params=new HashMap<>();
         Request request = new Request.Builder().url("http://app.edu-platform.example/getTeacherById?teacherId="+teacherId).get().build();
         Call call = client.newCall(request);
         call.enqueue(callback);
     }
 
     public void upload(File file, Callback callback) {
-     OkHttpClient client =     new OkHttpClient();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (file != null) {
             RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);

@@ -196,19 +196,19 @@ public class TeachersService extends BaseService {
         return postHttpUtils(context, "api/teacher/reflect", rawMap);
     }
 
-    public HttpUtils learnCurrencyRecord(Activity context, String key, int page, int pegaSize) {//学币记录
+    public HttpUtils learnCurrencyRecord(Activity context, String key, int page, int pageSize) {//学币记录
         Map<String, Object> rawMap = new HashMap<>();
         rawMap.put("key", key);
         rawMap.put("page", page);
-        rawMap.put("pageSize", pegaSize);
+        rawMap.put("pageSize", pageSize);
         return postHttpUtils(context, "api/teacher/learnCurrencyRecord", rawMap);
     }
 
-    public HttpUtils couponRecord(Activity context, String key, int page, int pegaSize) {//购买知多少记录
+    public HttpUtils couponRecord(Activity context, String key, int page, int pageSize) {//购买知多少记录
         Map<String, Object> rawMap = new HashMap<>();
         rawMap.put("key", key);
         rawMap.put("page", page);
-        rawMap.put("pageSize", pegaSize);
+        rawMap.put("pageSize", pageSize);
         return postHttpUtils(context, "api/teacher/couponRecord", rawMap);
     }
 
@@ -225,11 +225,11 @@ public class TeachersService extends BaseService {
         return postHttpUtils(context, "getConfig", rawMap);
     }
 
-    public HttpUtils updateCourseTime(Activity context, int userCourseId, String time, String remark) {
+    public HttpUtils updateCourseTime(Activity context, int userCourseId, String date, String time) {
         Map<String, Object> rawMap = new HashMap<>();
         rawMap.put("userCourseId", userCourseId);
-        rawMap.put("date", time);
-        rawMap.put("time", remark);
+        rawMap.put("date", date);
+        rawMap.put("time", time);
         return postHttpUtils(context, "api/teacher/updateCourseTime", rawMap);
 
     }
@@ -411,10 +411,10 @@ public class TeachersService extends BaseService {
         return postHttpUtils(context, "api/teacher/getBanner", rawMap);
     }
 
-    public HttpUtils setUpBanner(Activity context, String key, String imges) {//设置Banner列表
+    public HttpUtils setUpBanner(Activity context, String key, String images) {//设置Banner列表
         Map<String, Object> rawMap = new HashMap<>();
         rawMap.put("key", key);
-        rawMap.put("banners", imges);
+        rawMap.put("banners", images);
         return postHttpUtils(context, "api/teacher/setUpBanner", rawMap);
     }
 

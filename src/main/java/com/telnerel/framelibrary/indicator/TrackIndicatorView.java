@@ -178,7 +178,7 @@ public class TrackIndicatorView extends HorizontalScrollView implements ViewPage
 
     public void scrollCurrentIndicator(int position) {
         // This is the animated, offset-free form used after a click.
-        int x = (int) (position * mItemWidth) - (getWidth() - mItemWidth) / 2;
+        int x = position * mItemWidth - (getWidth() - mItemWidth) / 2;
         smoothScrollTo(x, 0);//滑动tab
     }
 

@@ -44,7 +44,7 @@ public class ImageGalleryActivity extends BaseBackActivity {
         headTitle = (TextView) findViewById(R.id.textTitle);
         // The expression evaluates left to right: position + 1 is added as numbers before the
         // string joins. Position 0 of 5 shows "1/5".
-        headTitle.setText(position + 1 + "" + "/" + imgUrls.size());
+        headTitle.setText(position + 1 + "/" + imgUrls.size());
     }
 
     @Override

@@ -29,8 +29,8 @@ public class PhotoViewWrapper extends RelativeLayout {
         init();
     }
 
-    public PhotoViewWrapper(Context context, AttributeSet arg1) {
-        super(context, arg1);
+    public PhotoViewWrapper(Context context, AttributeSet attrs) {
+        super(context, attrs);
         mContext = context;
         init();
     }

@@ -23,12 +23,12 @@ public class BaseService {
 
 	public HttpUtils getHttpUtils(Context context, String url,Map<String,Object> params){
         IsNetCanUse(context);
-		return HttpUtils.with(context).url(getApiURLWithSize(url)).get().addParams(params);
+		return HttpUtils.with(context).url(getApiURL(url)).get().addParams(params);
 	}
 
 	public HttpUtils postHttpUtils(Context context, String url,Map<String,Object> params){
         IsNetCanUse(context);
-		return HttpUtils.with(context).url(getApiURLWithSize(url)).post().addParams(params);
+		return HttpUtils.with(context).url(getApiURL(url)).post().addParams(params);
 	}
 
 	public HttpUtils download(Context context, String url){
@@ -45,7 +45,7 @@ public class BaseService {
 				@Override
 				public void run() {
 					Looper.prepare();
-					CopyFileHandler handler = new CopyFileHandler(context);
+					OfflineToastHandler handler = new OfflineToastHandler(context);
 					handler.sendMessage(handler.obtainMessage());
 					Looper.loop();
 
@@ -57,7 +57,7 @@ public class BaseService {
 		}
 	}
 
-	public static String getApiURLWithSize(String url){
+	public static String getApiURL(String url){
 		if (url == null || url.length() == 0) {
 			return url;
 		}
@@ -67,7 +67,7 @@ public class BaseService {
 		return url;
 	}
 
-	public static String getURLWithSize(String url) {
+	public static String getImageURL(String url) {
 		if (url == null || url.length() == 0) {
 			return url;
 		}
@@ -93,10 +93,10 @@ public class BaseService {
     }
 
 
-	private static class CopyFileHandler extends Handler {
+	private static class OfflineToastHandler extends Handler {
 		WeakReference<Context> mContext;
 
-		public CopyFileHandler(Context context) {
+		public OfflineToastHandler(Context context) {
 			mContext=new WeakReference<Context>(context);
 		}
 

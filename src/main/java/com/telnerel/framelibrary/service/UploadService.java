@@ -104,14 +104,14 @@ public class UploadService {
 	public String uploadImageGetWH(String url,String dir) {
 		ImageUtil.decodeFile(url);
 		try {
-			return upImgByGetWhitWH(revisionImageSize(url), url, dir);
+			return upImgByGetWithWH(revisionImageSize(url), url, dir);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return upImgByGetWhitWH(null, url, dir);
+			return upImgByGetWithWH(null, url, dir);
 		}
 	}
 
-	public String upImgByGetWhitWH(Bitmap bitmap, String url,String dir) {
+	public String upImgByGetWithWH(Bitmap bitmap, String url,String dir) {
 		if (bitmap != null) {
 			try {
 				bitmap = PictureUtil.compressBitmap(bitmap);

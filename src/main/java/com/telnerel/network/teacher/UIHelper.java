@@ -108,11 +108,11 @@ public class UIHelper {
         List<String> res = new ArrayList<>();
         for (ImageEntity img : imgRes) {
             // The sign of time picks the source: positive uses the path as is, negative passes it
-            // through getURLWithSize, and zero drops the image.
+            // through getImageURL, and zero drops the image.
             if (img.getTime() > 0) {
                 res.add(img.getPath());
             } else if (img.getTime() < 0) {
-                res.add(BaseService.getURLWithSize(img.getPath()));
+                res.add(BaseService.getImageURL(img.getPath()));
             }
         }
         // Nothing opens if every entry had time 0. position indexes the filtered list, so dropped

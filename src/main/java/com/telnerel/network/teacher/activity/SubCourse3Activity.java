@@ -686,7 +686,7 @@ public class SubCourse3Activity extends BaseBackActivity {
 
     /**
      * Grid cell binding. Time 0 is the add tile with no close button. Time -1 is a server path
-     * loaded through getURLWithSize. Any other time is a local file path.
+     * loaded through getImageURL. Any other time is a local file path.
      */
     private class mBaseQuickAdapter extends BaseQuickAdapter<ImageEntity, BaseViewHolder> {
 
@@ -702,7 +702,7 @@ public class SubCourse3Activity extends BaseBackActivity {
                 holder.setVisible(R.id.item_get_image_close, false);
             } else {
                 if (item.getTime() == -1) {
-                    mGlideHelper.initImageSelect(mContext, BaseService.getURLWithSize(item.getPath()), imageView);
+                    mGlideHelper.initImageSelect(mContext, BaseService.getImageURL(item.getPath()), imageView);
                 } else {
                     mGlideHelper.initImageSelect(mContext, item.getPath(), imageView);
                 }

@@ -855,10 +855,10 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
         MemberInformation memberInformation = new MemberInformation(String.valueOf(userId));
         if (userId != (teacherId)) {
             memberInformation.setNickName(stuModel.getData().getWeixinName());
-            memberInformation.setAvatar(BaseService.getURLWithSize(stuModel.getData().getAvatar()));
+            memberInformation.setAvatar(BaseService.getImageURL(stuModel.getData().getAvatar()));
         } else {
             memberInformation.setNickName(teaModel.getData().getWeixinName());
-            memberInformation.setAvatar(BaseService.getURLWithSize(teaModel.getData().getAvatar()));
+            memberInformation.setAvatar(BaseService.getImageURL(teaModel.getData().getAvatar()));
         }
         RoomParams roomParams = new RoomParams(uuid, roomToken, memberInformation);
 
@@ -1267,7 +1267,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
             String scenePage = type == 2 ? whiteRoom.getSceneState().getScenePath().replace("/", "")
                     : String.valueOf(TimeKit.me.getSystemTime() + "_" + i);
 
-            PptPage pptPage = new PptPage(BaseService.getURLWithSize(ppt_url), finalWidth, finalHeight);
+            PptPage pptPage = new PptPage(BaseService.getImageURL(ppt_url), finalWidth, finalHeight);
 
             Scene scene = new Scene();
             scene.setName(scenePage);

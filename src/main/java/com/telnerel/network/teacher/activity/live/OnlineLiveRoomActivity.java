@@ -938,7 +938,7 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
         WhiteSdk sdk = new WhiteSdk(view, this, configuration);
         MemberInformation information = new MemberInformation(String.valueOf(userId));
         information.setNickName(teaModel.getData().getWeixinName());
-        information.setAvatar(BaseService.getURLWithSize(teaModel.getData().getAvatar()));
+        information.setAvatar(BaseService.getImageURL(teaModel.getData().getAvatar()));
         sdk.joinRoom(new RoomParams(uuid, roomToken, information),
                 new RoomCallbacks() {
                     @Override
@@ -1367,7 +1367,7 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
                 scenePath = String.valueOf(TimeKit.me.getSystemTime()) + "_" + i;
             }
 
-            PptPage pptPage = new PptPage(BaseService.getURLWithSize(picUrl), finalWidth, finalHeight);
+            PptPage pptPage = new PptPage(BaseService.getImageURL(picUrl), finalWidth, finalHeight);
 
             Scene scene = new Scene();
             scene.setName(scenePath);
@@ -1458,7 +1458,7 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
                     info.setCenterX(point.getX());
                     info.setCenterY(point.getY());
                     whiteRoom.insertImage(info);
-                    whiteRoom.completeImageUpload(uuid, BaseService.getURLWithSize(picUrl));
+                    whiteRoom.completeImageUpload(uuid, BaseService.getImageURL(picUrl));
                 }
 
                 @Override

@@ -373,7 +373,7 @@ public class CourseActivity extends BaseBarActivity {
         // Does nothing before a successful details load, because course is assigned only in
         // onSuccess (and cleared when the screen loads).
         if (course == null) return;
-        UMImage image = new UMImage(mActivity, BaseService.getURLWithSize(course.getClassImg()));//图片
+        UMImage image = new UMImage(mActivity, BaseService.getImageURL(course.getClassImg()));//图片
         UMWeb web = new UMWeb("http://app.course-share.example/shareCourse?courseId=" + courseId);
         web.setTitle("Call课，金华人都在用的教育平台");//标题
         web.setThumb(image);  //缩略图

@@ -70,7 +70,7 @@ public class AndroidInterface {
         String[] urls = imageUrls.split(";");
         List<String> list = new ArrayList<>();
         for (String url : urls) {
-            list.add(BaseService.getURLWithSize(url));
+            list.add(BaseService.getImageURL(url));
         }
         // The gallery always opens at the first image.
         UIHelper.showImageGalleryByString(context, list, 0);

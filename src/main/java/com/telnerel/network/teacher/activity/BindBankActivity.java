@@ -218,7 +218,7 @@ public class BindBankActivity extends BaseBackActivity {
     /**
      * 绑定银行卡
      */
-    public void doLogin(final String bankNum, final String userName) {
+    public void doBindBank(final String bankNum, final String userName) {
         // Card number and holder come from the form; bank name and code come from the picker or
         // the loaded card. bankId 0 binds a new card, any other value updates it.
         TeachersService.me.bindBankCard(mActivity, App.TEACHER_ID_KEY, bankNum, bankName, bankCode, "", userName, bankId)
@@ -276,7 +276,7 @@ public class BindBankActivity extends BaseBackActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // Cancelled here only when validation fails; on success doLogin cancels it once the
+            // Cancelled here only when validation fails; on success doBindBank cancels it once the
             // request ends.
             if (!StringUtils.isBlank(result)) {
                 WaitingUtils.cancel();
@@ -297,7 +297,7 @@ public class BindBankActivity extends BaseBackActivity {
             } else {
                 // bankNum and userName were stored on this task in doInBackground and are read
                 // here on the main thread.
-                doLogin(bankNum, userName);
+                doBindBank(bankNum, userName);
             }
         }
     }

@@ -296,12 +296,12 @@ public class FeedbackActivity extends BaseBackActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, ImageEntity entity) {
-            ImageView levelTv = holder.getView(R.id.item_get_image_pic);
+            ImageView imageView = holder.getView(R.id.item_get_image_pic);
             if (entity.getTime() == 0) {
-                levelTv.setImageResource(R.mipmap.add);
+                imageView.setImageResource(R.mipmap.add);
                 holder.setVisible(R.id.item_get_image_close, false);
             } else {
-                mGlideHelper.initImageSelect(mContext, entity.getPath(), levelTv);
+                mGlideHelper.initImageSelect(mContext, entity.getPath(), imageView);
                 holder.addOnClickListener(R.id.item_get_image_close);
                 holder.setVisible(R.id.item_get_image_close, true);
             }

@@ -139,7 +139,7 @@ public class ForgetPwdActivity extends BaseBackActivity {
       } else if (StringUtils.isEquals("NO_PASSWORD", result)) {
       	Toast.makeText(mActivity, "请输入密码！", Toast.LENGTH_SHORT).show();
       } else {
-        doLogin(account, code, password);
+        doResetPwd(account, code, password);
       }
     }
   }
@@ -147,7 +147,7 @@ public class ForgetPwdActivity extends BaseBackActivity {
 	/**
 	 * 找回密码
 	 */
-	public void doLogin(String account, String code, String password) {
+	public void doResetPwd(String account, String code, String password) {
 		TeachersService.me.forgetPwd(mActivity, account, code, 4, password)
 		.execute(new HttpCallBack<CommonRet>() {
 			@Override

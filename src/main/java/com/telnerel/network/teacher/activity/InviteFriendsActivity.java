@@ -82,7 +82,7 @@ public class InviteFriendsActivity extends BaseBackActivity {
     }
 		
 		int widthPixels = ScreenUtils.getScreenWidth(mContext);
-		int pyqWidth = DensityUtils.dp2px(mContext, Float.parseFloat(String.valueOf(400)));
+		int pyqWidth = DensityUtils.dp2px(mContext, 400);
 		if (widthPixels > pyqWidth) { //屏幕宽于400dp时,layout的宽度限制为400dp等价像素
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mContentLayout.getLayoutParams();
       layoutParams.width = pyqWidth;

@@ -485,10 +485,10 @@ public class MainActivity extends BaseBarActivity {
 		public void onReceive(Context context, Intent intent) {
 			try {
 				if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-					String messge = intent.getStringExtra(KEY_MESSAGE);
+					String message = intent.getStringExtra(KEY_MESSAGE);
 					String extras = intent.getStringExtra(KEY_EXTRAS);
 					StringBuilder showMsg = new StringBuilder();
-					showMsg.append("message : " + messge + "\n");
+					showMsg.append("message : " + message + "\n");
 					if (!StringUtils.isEmpty(extras)) {
 						showMsg.append("extras : " + extras + "\n");
 					}

@@ -188,13 +188,13 @@ public class RegisterActivity extends BaseBackActivity {
             } else if (StringUtils.isEquals("ERROR_PASSWORD", result)) {
                 Toast.makeText(mActivity, "密码长度不能少于6位！", Toast.LENGTH_SHORT).show();
             } else {
-                doLogin(account, code, password);
+                doRegister(account, code, password);
             }
 
         }
     }
 
-    public void doLogin(final String account, final String code, final String password) {
+    public void doRegister(final String account, final String code, final String password) {
         TeachersService.me.reg(mActivity, account, code, 3, password).execute(new HttpCallBack<TeacherModel>() {
             @Override
             public void onError(Exception e) {

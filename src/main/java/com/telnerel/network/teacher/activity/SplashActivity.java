@@ -66,8 +66,8 @@ public class SplashActivity extends Activity {
         int mScreenWidth = ScreenUtils.getScreenWidth(mContext);
         // Caps the content at 400 x 720 dp, converted to pixels. The cap applies only when the
         // screen is wider than 400 dp, and the height is set only then too.
-        int mContentLayoutWidth = DensityUtils.dp2px(mContext, Float.parseFloat(String.valueOf(400)));
-        int mContentLayoutHeight = DensityUtils.dp2px(mContext, Float.parseFloat(String.valueOf(720)));
+        int mContentLayoutWidth = DensityUtils.dp2px(mContext, 400);
+        int mContentLayoutHeight = DensityUtils.dp2px(mContext, 720);
         if (mScreenWidth > mContentLayoutWidth) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mSplashContentLayout.getLayoutParams();
             params.width = mContentLayoutWidth;
@@ -91,7 +91,7 @@ public class SplashActivity extends Activity {
             if (!StringUtils.isBlank(phone) && !StringUtils.isBlank(pwd)) {
                 phoneLogin(phone, pwd);
             } else {
-                // The stored value is passed as openId, with unionid and the profile fields empty.
+                // The stored unionid is sent with the profile fields empty.
                 // On success it is written back under the same key.
                 toWxLogin(UnionId, "", "", "", "");
             }
@@ -154,14 +154,14 @@ public class SplashActivity extends Activity {
     /**
      * 微信登录
      *
-     * @param openId    微信验证id
-     * @param unionid   union id
-     * @param nickName  微信昵称
-     * @param sex       性别
-     * @param headIcoed 头像
+     * @param unionid  union id
+     * @param name     微信昵称
+     * @param iconUrl  头像
+     * @param location 地区
+     * @param gender   性别
      */
-    private void toWxLogin(String openId, String unionid, final String nickName, final String sex, final String headIcoed) {
-        TeachersService.me.WxLogin(mActivity, openId, unionid, nickName, sex, headIcoed).execute(new HttpCallBack<TeacherModel>() {
+    private void toWxLogin(final String unionid, String name, final String iconUrl, final String location, final String gender) {
+        TeachersService.me.WxLogin(mActivity, unionid, name, iconUrl, location, gender).execute(new HttpCallBack<TeacherModel>() {
 
             @Override
             public void onError(Exception e) {
@@ -183,7 +183,7 @@ public class SplashActivity extends Activity {
                     }
                     // Runs after a 200 reply even if isToMain was already set, so the id is stored
                     // even when this callback did not navigate.
-                    SPUtils.put(mContext, "JJT_Login_UnionId", openId);
+                    SPUtils.put(mContext, "JJT_Login_UnionId", unionid);
                 }
             }
         });

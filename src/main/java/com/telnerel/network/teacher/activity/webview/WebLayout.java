@@ -19,22 +19,22 @@ public class WebLayout implements IWebLayout {
 
     private WebView mWebView = null;
     private Activity             mActivity;
-    private final MultiSwipeRefreshLayout mTwinklingRefreshLayout;
+    private final MultiSwipeRefreshLayout mRefreshLayout;
 
     public WebLayout(Activity activity) {
         mActivity = activity;
         // Inflated with no parent so AgentWeb attaches the root itself; the layout root must be a
         // MultiSwipeRefreshLayout or the cast throws.
         View view = LayoutInflater.from(mActivity).inflate(R.layout.fragment_twk_web, null);
-        mTwinklingRefreshLayout = (MultiSwipeRefreshLayout) view;
+        mRefreshLayout = (MultiSwipeRefreshLayout) view;
         // The layout must contain a WebView with id webView, else getWeb returns null.
-        mWebView = (WebView) mTwinklingRefreshLayout.findViewById(R.id.webView);
+        mWebView = (WebView) mRefreshLayout.findViewById(R.id.webView);
     }
 
     @NonNull
     @Override
     public ViewGroup getLayout() {
-        return mTwinklingRefreshLayout;
+        return mRefreshLayout;
     }
 
     @Nullable

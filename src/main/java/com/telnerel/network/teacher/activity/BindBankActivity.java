@@ -158,7 +158,7 @@ public class BindBankActivity extends BaseBackActivity {
         String userName = mBankUserName.getText().toString();
         // Blank checks run in an AsyncTask, and the request is sent from onPostExecute only when
         // a bank is picked, both fields are filled and the agreement is ticked.
-        new BindBankActivity.submitAsyncTask().execute(bankNum, userName);
+        new submitAsyncTask().execute(bankNum, userName);
     }
 
     @OnClick(R.id.select_bank)
@@ -169,15 +169,15 @@ public class BindBankActivity extends BaseBackActivity {
         for (int i = 0, len = mList.size(); i < len; i++) {
             bankNameList.add(String.valueOf(mList.get(i).getBankName()));
         }
-        String[] mBankNameList = bankNameList.toArray(new String[bankNameList.size()]);
-        SinglePicker<String> picker = new SinglePicker<>(this, mBankNameList);
+        String[] bankNames = bankNameList.toArray(new String[bankNameList.size()]);
+        SinglePicker<String> picker = new SinglePicker<>(this, bankNames);
         configPicker(picker, "选择银行");
         picker.setOnItemPickListener(new OnItemPickListener<String>() {
             @Override
             public void onItemPicked(int index, String item) {
                 mBank.setText(item);
                 bankName = item;
-                // index is the position in mBankNameList, which equals the position in mList.
+                // index is the position in bankNames, which equals the position in mList.
                 bankCode = String.valueOf(mList.get(index).getBankCode());
             }
         });
@@ -253,12 +253,12 @@ public class BindBankActivity extends BaseBackActivity {
         String userName;
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             // Expects exactly two arguments, card number then holder name. Returns the key for the
             // bank not picked, the first blank one or the agreement not ticked, or null when all
             // are there.
-            bankNum = arg0[0];
-            userName = arg0[1];
+            bankNum = params[0];
+            userName = params[1];
             if (StringUtils.isBlank(bankName)) {
                 return "NO_BANK";
             }

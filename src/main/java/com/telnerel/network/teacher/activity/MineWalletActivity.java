@@ -43,9 +43,6 @@ public class MineWalletActivity extends BaseBackActivity {
      */
     private long balance;
 
-    public MineWalletActivity() {
-    }
-
     public static void show(Context context) {
         ToActivityUtil.toNextActivity(context, MineWalletActivity.class);
     }

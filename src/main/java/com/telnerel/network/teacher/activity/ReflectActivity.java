@@ -81,9 +81,9 @@ public class ReflectActivity extends BaseBackActivity {
     public static void show(Context context, long currency) {
         // The balance is passed under the key "currency", and createView reads it back under the
         // same key with a default of 0.
-        Object[] objects = new Object[]{currency};
-        String[] ss = new String[]{"currency"};
-        ToActivityUtil.toNextActivity(context, ReflectActivity.class, ss, objects);
+        Object[] values = new Object[]{currency};
+        String[] keys = new String[]{"currency"};
+        ToActivityUtil.toNextActivity(context, ReflectActivity.class, keys, values);
     }
 
 

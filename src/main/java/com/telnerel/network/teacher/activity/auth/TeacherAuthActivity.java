@@ -1,5 +1,6 @@
 package com.telnerel.network.teacher.activity.auth;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -136,7 +137,7 @@ public class TeacherAuthActivity extends BaseBackActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //点击末尾的添加框时选择图片，否则预览
                 if(mImageList.get(position).getTime()==0){
-                    PermissionHelper.with(mActivity).requestCode(IMAGE_SELECT_PERMISSION_CODE).permissions("android.permission.CAMERA","android.permission.WRITE_EXTERNAL_STORAGE").request();
+                    PermissionHelper.with(mActivity).requestCode(IMAGE_SELECT_PERMISSION_CODE).permissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).request();
                 }else{
                     UIHelper.showImageGallery(mActivity,mImageList,position);
                 }
@@ -264,7 +265,7 @@ public class TeacherAuthActivity extends BaseBackActivity {
      * sets first.
      */
     public  void canSelect(){
-        PermissionHelper.with(this).requestCode(IMAGE_SELECT_SINGLE_PERMISSION_CODE).permissions("android.permission.CAMERA","android.permission.WRITE_EXTERNAL_STORAGE").request();
+        PermissionHelper.with(this).requestCode(IMAGE_SELECT_SINGLE_PERMISSION_CODE).permissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).request();
     }
 
     @PermissionSuccess(requestCode = IMAGE_SELECT_SINGLE_PERMISSION_CODE)

@@ -88,7 +88,7 @@ public class ChangeDataActivity extends BaseBackActivity {
         // Long-text mode uses a fixed-height, top-aligned box, and the input is capped at 200
         // characters.
         if (isHigher) {
-            mChangeDataEt.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) CommonUtils.pixelsToDp(800, mContext)));
+            mChangeDataEt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) CommonUtils.pixelsToDp(800, mContext)));
             mChangeDataEt.setGravity(Gravity.TOP);
             mChangeDataEt.setHint("请输入" + title + "（200字以内）");
             mChangeDataEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});

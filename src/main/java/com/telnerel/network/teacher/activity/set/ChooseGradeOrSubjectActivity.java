@@ -154,8 +154,8 @@ public class ChooseGradeOrSubjectActivity extends BaseBackActivity {
     private void chooseConfirmClick() {
         // Only the leading comma is dropped and the trailing one stays, so ",12,7," is posted as
         // "12,7,". This is the same form show expects back.
-        ids = ids.substring(1, ids.length());
-        names = names.substring(1, names.length());
+        ids = ids.substring(1);
+        names = names.substring(1);
         EventBus.getDefault().post(new ChooseFinishEvent(type, ids, names));
         finish();
     }

@@ -72,7 +72,7 @@ public class CourseSetActivity extends BaseBackActivity {
     private String grades = "";
     private String subjects = "";
 
-    private int oneHourseCoursePrice = 0;    //一小时的课程价格，从系统参数读取
+    private int oneHourCoursePrice = 0;    //一小时的课程价格，从系统参数读取
 
     private Activity mActivity;
 
@@ -111,11 +111,11 @@ public class CourseSetActivity extends BaseBackActivity {
             // only, and the stored value keeps it. Ids are stored whole, trailing comma included,
             // in the same form initData builds.
             this.mCourseSetGrade.setText(grades.substring(0, names.length() - 1));
-            this.gradeIds = ids.substring(0, ids.length());
+            this.gradeIds = ids;
         } else {
             this.subjects = names;
             this.mCourseSetSubject.setText(subjects.substring(0, names.length() - 1));
-            this.subjectIds = ids.substring(0, ids.length());
+            this.subjectIds = ids;
         }
     }
 
@@ -207,7 +207,7 @@ public class CourseSetActivity extends BaseBackActivity {
                 if (model.getCode() == 200) {
                     // The config value is parsed as a whole number of the same unit as the course
                     // price.
-                    oneHourseCoursePrice = Integer.parseInt(model.getData().getValue());
+                    oneHourCoursePrice = Integer.parseInt(model.getData().getValue());
                 } else {
                     Toast.makeText(mActivity, R.string.net_error, Toast.LENGTH_SHORT).show();
                 }
@@ -272,14 +272,14 @@ public class CourseSetActivity extends BaseBackActivity {
     /*
      * 公共的选择器配置
      */
-    public void configPicker(SinglePicker<String> picker, String tittle) {
+    public void configPicker(SinglePicker<String> picker, String title) {
         // Shared styling for the length and session pickers. Only the title differs between them.
         picker.setCanLoop(false);//禁用循环
         picker.setTopBackgroundColor(0xFFEEEEEE);
         picker.setTopHeight(50);
         picker.setTopLineColor(0xFF33B5E5);
         picker.setTopLineHeight(1);
-        picker.setTitleText(tittle);
+        picker.setTitleText(title);
         picker.setTitleTextColor(0xFF999999);
         picker.setTitleTextSize(12);
         picker.setCancelTextColor(0xFF33B5E5);
@@ -330,7 +330,7 @@ public class CourseSetActivity extends BaseBackActivity {
         if (this.isOto && StringUtils.isBlank(coursePriceStr)) {
             Toast.makeText(mActivity, "请先输入课程价格！", Toast.LENGTH_SHORT).show();
             return;
-        } else if (this.isOto && Integer.parseInt(coursePriceStr) < this.oneHourseCoursePrice) {
+        } else if (this.isOto && Integer.parseInt(coursePriceStr) < this.oneHourCoursePrice) {
             Toast.makeText(mActivity, "课程价格不能低于200学币", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -215,8 +215,8 @@ public class MineInfoActivity extends BaseBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && requestCode == IMAGE_SELECT_SINGLE_CODE) {
-            ArrayList<ImageEntity> imageEntityListS = (ArrayList<ImageEntity>) data.getSerializableExtra("EXTRA_RESULT");
-            mImageEntity = imageEntityListS.get(0);
+            ArrayList<ImageEntity> imageEntityList = (ArrayList<ImageEntity>) data.getSerializableExtra("EXTRA_RESULT");
+            mImageEntity = imageEntityList.get(0);
             mGlideHelper.initCircleImageSelect(mContext, mImageEntity.getPath(), mMineInfoAvatar);
             WaitingUtils.init(mActivity);
             new submitAsyncTask().execute();
@@ -231,12 +231,12 @@ public class MineInfoActivity extends BaseBarActivity {
         protected String doInBackground(String... params) {
             if (mImageEntity.getTime() > 0) {
                 try {
-                    File mulumb = Luban.with(mActivity).setTargetDir(UploadService.me.getPath())
+                    File file = Luban.with(mActivity).setTargetDir(UploadService.me.getPath())
                             .load(mImageEntity.getPath())
                             .get(mImageEntity.getPath());
-                    String fileJson = UploadService.me.upImgFileByGet(mulumb, "Avatar");
+                    String fileJson = UploadService.me.upImgFileByGet(file, "Avatar");
                     if (JSONUtils.getInt(fileJson, "code", 0) == 200) {
-                        mulumb.delete();
+                        file.delete();
                         headPicUrl = JSONUtils.getString(fileJson, "data", "");
                     }
                 } catch (IOException e) {
@@ -274,9 +274,9 @@ public class MineInfoActivity extends BaseBarActivity {
         }
     }
 
-    public void updateAvatar(final String mAvatarUrl) {
+    public void updateAvatar(final String avatarUrl) {
         TeachersService.me.changeTeacherData(mActivity,
-                "changeData", App.TEACHER_ID_KEY, "avatar", mAvatarUrl)
+                "changeData", App.TEACHER_ID_KEY, "avatar", avatarUrl)
                 .execute(new HttpCallBack<CommonRet>() {
                     @Override
                     public void onError(Exception e) {

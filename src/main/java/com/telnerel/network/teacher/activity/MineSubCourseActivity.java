@@ -64,9 +64,6 @@ public class MineSubCourseActivity extends BaseBarActivity {
     private List<CertsModel.DataBean> banners;
     private GlideHelper mGlideHelper;
 
-    public MineSubCourseActivity() {
-    }
-
     /**
      * status travels as the "status" intent extra. createView reads it with default 0, and only 1
      * lets the header button open the publish dialog.
@@ -198,8 +195,8 @@ public class MineSubCourseActivity extends BaseBarActivity {
     @Override
     public void initView() {
         // A staggered grid with one span lays the courses out as a single vertical column.
-        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mAdapter = new mBaseQuickAdapter());
         // The layout-id overload of setEmptyView inflates against the bound RecyclerView, so
         // binding must come before it.

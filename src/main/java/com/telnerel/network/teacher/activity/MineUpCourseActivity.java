@@ -464,7 +464,7 @@ public class MineUpCourseActivity extends BaseBackActivity {
                     @Override
                     public void onProgress(float percent) {
                         // The percent is cut off to a whole number, so 42.7 shows as "正在压缩视频42%".
-                        mLoadVideoTips.setText("正在压缩视频"+String.valueOf((int)percent)+"%");
+                        mLoadVideoTips.setText("正在压缩视频"+(int)percent+"%");
                     }
                 });
 
@@ -500,7 +500,7 @@ public class MineUpCourseActivity extends BaseBackActivity {
                     }
                     @Override
                     public void onProgress(float percent) {
-                        mLoadVideoTips.setText("正在压缩视频"+String.valueOf((int)percent)+"%");
+                        mLoadVideoTips.setText("正在压缩视频"+(int)percent+"%");
                     }
                 });
             }else {
@@ -568,8 +568,8 @@ public class MineUpCourseActivity extends BaseBackActivity {
                             String imgJson = UploadService.me.upImgFileByGet(imgFile, "course");
                             if (JSONUtils.getInt(imgJson, "code", 0) == 200) {
                                 imgFile.delete();
-                                String ImgUrl = JSONUtils.getString(imgJson, "data", "");
-                                ImgData.add(ImgUrl);
+                                String imgUrl = JSONUtils.getString(imgJson, "data", "");
+                                ImgData.add(imgUrl);
                             } else {
                                 return "ERROR_UPLOAD";
                             }
@@ -594,8 +594,7 @@ public class MineUpCourseActivity extends BaseBackActivity {
                 }
                 String videoJson = UploadService.me.upVideoByPost(videoPath,"video");
                 if (JSONUtils.getInt(videoJson,"code",0) == 200){
-                    String url = JSONUtils.getString(videoJson,"data","");
-                    videoPathUrl = url;
+                    videoPathUrl = JSONUtils.getString(videoJson,"data","");
                 }else {
                     return "ERROR_UPLOAD";
                 }

@@ -131,8 +131,8 @@ public class ShareCourseActivity extends BaseBackActivity {
                     // The QR code encodes BaseUrl plus "download", not the course, so every course
                     // shows the same code. 70 is passed as the size argument.
                     String url = BaseService.BaseUrl + "download";
-                    Bitmap mBitmap = QRCodeUtils.createQRCode(url, 70);
-                    mShareCourseQrCode.setImageBitmap(mBitmap);
+                    Bitmap bitmap = QRCodeUtils.createQRCode(url, 70);
+                    mShareCourseQrCode.setImageBitmap(bitmap);
                 } else {
                     Toast.makeText(mActivity, R.string.net_error, Toast.LENGTH_SHORT).show();
                 }

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -148,7 +149,7 @@ public class SubCourse1Activity extends SwipeBackActivity {
         //周次
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, 1, R.drawable.white_height_divider));
+        mRecyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, LinearLayoutManager.VERTICAL, R.drawable.white_height_divider));
         mRecyclerView.setAdapter(mAdapter = new mBaseQuickAdapter());
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -358,10 +359,10 @@ public class SubCourse1Activity extends SwipeBackActivity {
                 String end;
                 if (duration % 1 != 0) {
                     int half = (int) (i + (duration - 0.5));
-                    end = "" + (half < 10 ? "0" + half : half) + ":30";
+                    end = (half < 10 ? "0" + half : half) + ":30";
                 } else {
-                    int diu = (int) (i + duration);
-                    end = "" + (diu < 10 ? "0" + diu : diu) + ":00";
+                    int hour = (int) (i + duration);
+                    end = (hour < 10 ? "0" + hour : hour) + ":00";
                 }
                 // Slots that would end after 23:30 are dropped. The start hour only grows, so
                 // every later slot would end later too and the loop can stop. With 2 hours the
@@ -380,10 +381,10 @@ public class SubCourse1Activity extends SwipeBackActivity {
                     // Turns the chosen label back into hours. "09:00-10:30" gives startTime 9.0
                     // and endTime 10.5. Start minutes are always :00, so only the end can add 0.5.
                     String start = item.substring(0, item.indexOf("-"));
-                    String end = item.substring(item.indexOf("-") + 1, item.length());
+                    String end = item.substring(item.indexOf("-") + 1);
                     startTime = Double.valueOf(start.substring(0, start.indexOf(":")));
                     endTime = Double.valueOf(end.substring(0, end.indexOf(":")));
-                    if (Integer.valueOf(end.substring(end.indexOf(":") + 1, end.length())) == 30) {
+                    if (Integer.valueOf(end.substring(end.indexOf(":") + 1)) == 30) {
                         endTime += 0.5;
                     }
                     mTimeTv.setText(item);
@@ -475,8 +476,8 @@ public class SubCourse1Activity extends SwipeBackActivity {
                         final AlertDialog dialog = builder.show();
                         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.dialog_class_times_recycler_view);
                         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-                        recyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, 1, R.drawable.white_height_divider));
-                        recyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, 0, R.drawable.white_height_divider));
+                        recyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, LinearLayoutManager.VERTICAL, R.drawable.white_height_divider));
+                        recyclerView.addItemDecoration(new LinearLayoutItemDecoration(mActivity, LinearLayoutManager.HORIZONTAL, R.drawable.white_height_divider));
                         recyclerView.setAdapter(mCTAdapter = new mCTBaseQuickAdapter());
                         mCTAdapter.addData(classTimeModel.getData());
                         dialog.findViewById(R.id.dialog_class_times_confirm).setOnClickListener(new View.OnClickListener() {

@@ -85,7 +85,7 @@ public class SubCourse3Activity extends BaseBackActivity {
     private static final int Video_SELECT_CODE = 813;
     private static final int Video_SELECT_PERMISSION_CODE = 818;
     private static final int Video_CAMERA = 79;
-    private Uri mImageUri;
+    private Uri mVideoUri;
 
     @ViewById(R.id.textTitle)
     private TextView mTextTitle;
@@ -285,9 +285,9 @@ public class SubCourse3Activity extends BaseBackActivity {
 
     @PermissionSuccess(requestCode = Video_TAKE_PERMISSION_CODE)
     private void permissionVideoSuccess() {
-        mImageUri = Uri.fromFile(LiveVideoUtil.getOutputMediaFile(mContext));
+        mVideoUri = Uri.fromFile(LiveVideoUtil.getOutputMediaFile(mContext));
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mVideoUri);
         // The capture limit is 15 seconds.
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
         startActivityForResult(intent, Video_CAMERA);
@@ -369,7 +369,7 @@ public class SubCourse3Activity extends BaseBackActivity {
                     @Override
                     public void onProgress(float percent) {
                         // The percentage is cut to an integer, e.g. 42.7 is shown as 42%.
-                        mLoadVideoTips.setText("正在压缩视频" + String.valueOf((int) percent) + "%");
+                        mLoadVideoTips.setText("正在压缩视频" + (int) percent + "%");
                     }
                 });
             } else if (requestCode == Video_CAMERA) {
@@ -378,7 +378,7 @@ public class SubCourse3Activity extends BaseBackActivity {
                 WaitingUtils.cancel();
                 String filePath = "";
                 try {
-                    filePath = Util.getFilePath(this, data == null || data.getData() == null ? mImageUri : data.getData());
+                    filePath = Util.getFilePath(this, data == null || data.getData() == null ? mVideoUri : data.getData());
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -409,7 +409,7 @@ public class SubCourse3Activity extends BaseBackActivity {
 
                     @Override
                     public void onProgress(float percent) {
-                        mLoadVideoTips.setText("正在压缩视频" + String.valueOf((int) percent) + "%");
+                        mLoadVideoTips.setText("正在压缩视频" + (int) percent + "%");
                     }
                 });
             } else {
@@ -523,13 +523,13 @@ public class SubCourse3Activity extends BaseBackActivity {
             public void onSuccess(CommonRet json) {
                 // 200 closes all three SubCourse screens and posts ReloadMineSubCourseEvent. 501
                 // offers recharge. Any other code shows the server message.
-                if (json.getCode().longValue() == 200L) {
+                if (json.getCode() == 200) {
                     Toast.makeText(mActivity, "发布成功！", Toast.LENGTH_SHORT).show();
                     EventBus.getDefault().post(new ReloadMineSubCourseEvent());
                     AppManager.getAppManager().finishActivity(SubCourse3Activity.class);
                     AppManager.getAppManager().finishActivity(SubCourse2Activity.class);
                     AppManager.getAppManager().finishActivity(SubCourse1Activity.class);
-                } else if (json.getCode().longValue() == 501L) {
+                } else if (json.getCode() == 501) {
                     final TalkDialog mDialog = new TalkDialog(mActivity,
                             "学币不足，您可以邀请推广好友或充值，是否前往充值？");
                     mDialog.show(new TalkDialog.Callback() {

@@ -117,15 +117,15 @@ public class UpdateCourseTimeActivity extends BaseBackActivity {
             // A fractional duration ends on the half hour: 9 with 1.5 gives hour 10, so
             // "09:00-10:30". A whole duration of 2 gives "09:00-11:00".
             if(duration%1!=0){
-                int hour=(int)((double)i+(duration-0.5));
-                endTime = "" + (hour < 10 ? "0"+hour+":30" : (hour+":30"));
+                int hour=(int)(i+(duration-0.5));
+                endTime = (hour < 10 ? "0"+hour+":30" : (hour+":30"));
             }else{
-                int hour=(int)((double)i+duration);
-                endTime = "" + (hour < 10 ? "0"+hour+":00" : (hour+":00"));
+                int hour=(int)(i+duration);
+                endTime = (hour < 10 ? "0"+hour+":00" : (hour+":00"));
 
             }
             // stop once the course would end after 23:30
-            if(((double)i+duration)*60>1410){
+            if((i+duration)*60>1410){
                 // Later start hours only end later, so the loop can stop at the first slot that
                 // overruns. A long enough duration leaves the list empty.
                 break;

@@ -125,8 +125,8 @@ public class CourseFragment extends RefreshBaseFragment{
 
     public void initView() {
         // A span count of 1 gives a single vertical column.
-        StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mAdapter = new mBaseQuickAdapter());
         // The adapter is bound to the RecyclerView before setEmptyView, so the empty layout can be
         // inflated against it.

@@ -40,13 +40,13 @@ public class CourseListFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
     private mBaseQuickAdapter mAdapter;
 
-    private int positiom = 0;
+    private int position = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            positiom = getArguments().getInt("position");
+            position = getArguments().getInt("position");
         }
     }
 
@@ -108,8 +108,8 @@ public class CourseListFragment extends BaseFragment {
 
     public void initView() {
         // A span count of 1 gives a single vertical column.
-        StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mAdapter = new mBaseQuickAdapter());
     }
 

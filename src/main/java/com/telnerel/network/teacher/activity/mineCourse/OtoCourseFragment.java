@@ -358,9 +358,8 @@ public class OtoCourseFragment extends RefreshBaseFragment {
                                         mContext,
                                         mList.get(position)
                                                 .getUser_course_id(),
-                                        (double)
-                                                mList.get(position)
-                                                        .getDuration()
+                                        mList.get(position)
+                                                .getDuration()
                                                 / 60.0);
                                 break;
                             default:

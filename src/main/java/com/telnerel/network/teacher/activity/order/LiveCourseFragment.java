@@ -116,8 +116,8 @@ public class LiveCourseFragment extends RefreshBaseFragment{
     public void initView() {
 
         // One span in a staggered grid gives a plain single-column list.
-        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(1,  StaggeredGridLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1,  StaggeredGridLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new mBaseQuickAdapter();
         mRecyclerView.setAdapter(mAdapter);
         // The adapter must be bound before setEmptyView, which inflates the layout against the

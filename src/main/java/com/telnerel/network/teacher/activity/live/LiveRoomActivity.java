@@ -219,7 +219,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
     private FrameLayout mTeacherBigVideo;
     private LinearLayout mPptControlLayout;
     private ImageView mVideoToSmallView;
-    private View mSSSView;
+    private View mSpecialShapedScreenView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,7 +252,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -307,29 +307,29 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
 
         isSpecialShapedScreen = mActivity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
         if (isSpecialShapedScreen) {
-            mSSSView = findViewById(R.id.special_shaped_screen_view);
-            mSSSView.setVisibility(View.VISIBLE);
+            mSpecialShapedScreenView = findViewById(R.id.special_shaped_screen_view);
+            mSpecialShapedScreenView.setVisibility(View.VISIBLE);
             mRange = 400.0F;
         }
 
-        isSpecialShapedScreen = isFeatureSupportInVIVO(mActivity, NOTCH_IN_SCREEN_VOIO_MARK);
+        isSpecialShapedScreen = isFeatureSupportInVIVO(mActivity, NOTCH_IN_SCREEN_VIVO_MARK);
         if (isSpecialShapedScreen) {
-            mSSSView = findViewById(R.id.special_shaped_screen_view);
-            mSSSView.setVisibility(View.VISIBLE);
+            mSpecialShapedScreenView = findViewById(R.id.special_shaped_screen_view);
+            mSpecialShapedScreenView.setVisibility(View.VISIBLE);
             mRange = 400.0F;
         }
     }
 
-    public static final int NOTCH_IN_SCREEN_VOIO_MARK = 0x00000020;//是否有凹槽
-    public static final int ROUNDED_IN_SCREEN_VOIO_MARK = 0x00000008;//是否有圆角
+    public static final int NOTCH_IN_SCREEN_VIVO_MARK = 0x00000020;//是否有凹槽
+    public static final int ROUNDED_IN_SCREEN_VIVO_MARK = 0x00000008;//是否有圆角
 
-    public static boolean isFeatureSupportInVIVO(Context context, int featrue) {
+    public static boolean isFeatureSupportInVIVO(Context context, int feature) {
         boolean ret = false;
         try {
             ClassLoader classLoader = context.getClassLoader();
             Class FtFeature = classLoader.loadClass("android.util.FtFeature");
             Method m = FtFeature.getMethod("isFeatureSupport", int.class);
-            ret = (boolean) m.invoke(FtFeature, featrue);
+            ret = (boolean) m.invoke(FtFeature, feature);
         } catch (ClassNotFoundException e) {
             Log.e("test", "hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -484,7 +484,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
         if (isBroadcaster(cRole)) {
             SurfaceView surface = RtcEngine.CreateRendererView(getApplicationContext());
             rtcEngine().setupLocalVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, userId));
-            rtcEngine().setLocalVideoMirrorMode(1);
+            rtcEngine().setLocalVideoMirrorMode(Constants.VIDEO_MIRROR_MODE_ENABLED);
             mUidsList.put(userId, surface); // get first surface view
             mGridVideoViewContainer.initViewContainer(getApplicationContext(), userId, mUidsList, videoWidth, videoHeight, teacherId);
             worker().preview(true, surface, userId);
@@ -712,9 +712,8 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
     public void sendChannelMessage(int msgType, String message) {
         // Nothing is sent before the teacher data has come.
         if (teaModel == null) return;
-        final int type = msgType;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        final ChannelMessageModel msgModel = new ChannelMessageModel(type, message, sdf.format(new Date()),
+        final ChannelMessageModel msgModel = new ChannelMessageModel(msgType, message, sdf.format(new Date()),
                 teaModel.getData().getWeixinName(), teaModel.getData().getAvatar(), teaModel.getData().getId());
 
         RtmMessage rtmMessage = mRtmClient.createMessage();
@@ -741,7 +740,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -1:
+                case COMPLETED:
                     if (roomStuModel.getCode() == 200 && roomStuModel.getData().getData() != null) {
                         if (roomStuModel.getData().isFirstPage()) {
                             mStuList.clear();
@@ -1171,10 +1170,10 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
             }
 
             for (int i = 0; i < mImageList.size(); i++) {
-                ImageEntity entitys = mImageList.get(i);
-                if (entitys.getTime() == 0) continue;
+                ImageEntity entity = mImageList.get(i);
+                if (entity.getTime() == 0) continue;
 
-                SceneImgEntity temp = uploadImg(entitys.getPath());
+                SceneImgEntity temp = uploadImg(entity.getPath());
                 if (temp != null) {
                     mInsertImgList.add(temp);
                 }
@@ -1261,11 +1260,11 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
                 finalHeight = height;
             }
 
-            finalWidth = (int) ScreenUtil.px2dip(finalWidth);
-            finalHeight = (int) ScreenUtil.px2dip(finalHeight);
+            finalWidth = ScreenUtil.px2dip(finalWidth);
+            finalHeight = ScreenUtil.px2dip(finalHeight);
 
             String scenePage = type == 2 ? whiteRoom.getSceneState().getScenePath().replace("/", "")
-                    : String.valueOf(TimeKit.me.getSystemTime() + "_" + i);
+                    : TimeKit.me.getSystemTime() + "_" + i;
 
             PptPage pptPage = new PptPage(BaseService.getImageURL(ppt_url), finalWidth, finalHeight);
 
@@ -1337,13 +1336,13 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
             finalHeight = height;
         }
 
-        finalWidth = (int) ScreenUtil.px2dip(finalWidth);
-        finalHeight = (int) ScreenUtil.px2dip(finalHeight);
+        finalWidth = ScreenUtil.px2dip(finalWidth);
+        finalHeight = ScreenUtil.px2dip(finalHeight);
 
         try {
 
-            whiteRoom.convertToPointInWorld((int) ScreenUtil.px2dip((whiteWidth / 2)),
-                    (int) ScreenUtil.px2dip((whiteHeight / 2)), new Promise<Point>() {
+            whiteRoom.convertToPointInWorld(ScreenUtil.px2dip(whiteWidth / 2),
+                    ScreenUtil.px2dip(whiteHeight / 2), new Promise<Point>() {
                         @Override
                         public void then(Point point) {
                             imageInformation.setWidth(finalWidth);
@@ -1442,7 +1441,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
         @Override
         public void run() {
             Message frMessage = new Message();
-            frMessage.what = -1;
+            frMessage.what = COMPLETED;
             handler.sendMessage(frMessage);
         }
     }
@@ -1467,7 +1466,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
                 sendChannelMessage(7, "放大视频");
                 videoModel = 2;
 
-                mUidsList.remove((Integer) userId);
+                mUidsList.remove(userId);
                 switchToDefaultVideoView();
         }
     }
@@ -1644,7 +1643,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
         }
     }
 
-    private void StuDoSwitchToBroadcaster(boolean broadcaster) {
+    private void stuDoSwitchToBroadcaster(boolean broadcaster) {
         etInput.setVisibility(View.GONE);
         final int currentHostCount = mUidsList.size();
         final int uid = config().mUid;
@@ -1780,14 +1779,14 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
         isFrontCamera = !isFrontCamera;
         if (isFrontCamera) {
             //前置摄像头
-            worker().getRtcEngine().setLocalVideoMirrorMode(1);
+            worker().getRtcEngine().setLocalVideoMirrorMode(Constants.VIDEO_MIRROR_MODE_ENABLED);
             //设置摄像头镜像
             worker().getRtcEngine().setParameters("{\"che.video.enableRemoteViewMirror\":true}");
 
             sendChannelMessage(9, "前置摄像头");
         } else {
             //后置摄像头
-            worker().getRtcEngine().setLocalVideoMirrorMode(2);
+            worker().getRtcEngine().setLocalVideoMirrorMode(Constants.VIDEO_MIRROR_MODE_DISABLED);
             worker().getRtcEngine().setParameters("{\"che.video.enableRemoteViewMirror\":false}");
 
             sendChannelMessage(10, "后置摄像头");
@@ -1993,7 +1992,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
         surface.setZOrderMediaOverlay(true);
         mFlRoot.addView(surface, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        worker().getRtcEngine().setLocalVideoMirrorMode(2);
+        worker().getRtcEngine().setLocalVideoMirrorMode(Constants.VIDEO_MIRROR_MODE_DISABLED);
         worker().getRtcEngine().setParameters("{\"che.video.enableRemoteViewMirror\":false}");
         worker().getRtcEngine().setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_FIT, uid));
         mFlRoot.setVisibility(View.VISIBLE);
@@ -2109,19 +2108,19 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
                 @Override
                 public void onTick(long millisUntilFinished) {
                     long s = millisUntilFinished / 1000;   // 把时间毫秒转为秒数
-                    long l = s / (60 * 60 * 24);   //  天数
-                    long l1 = s / (60 * 60) - l * 24; //  小时
-                    long l2 = s / 60 - l * 24 * 60 - l1 * 60; //  分钟
-                    long l3 = s - l * 24 * 60 * 60 - l1 * 60 * 60 - l2 * 60; //  秒
+                    long days = s / (60 * 60 * 24);   //  天数
+                    long hours = s / (60 * 60) - days * 24; //  小时
+                    long minutes = s / 60 - days * 24 * 60 - hours * 60; //  分钟
+                    long seconds = s - days * 24 * 60 * 60 - hours * 60 * 60 - minutes * 60; //  秒
 
-                    mLiveTime.setText("距课程结束 " + (l > 0 ? l + "天 " : "") + (l1 < 10 ? "0" + l1 : l1) + ":" + (l2 < 10 ? "0" + l2 : l2) + ":" + (l3 < 10 ? "0" + l3 : l3));
+                    mLiveTime.setText("距课程结束 " + (days > 0 ? days + "天 " : "") + (hours < 10 ? "0" + hours : hours) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds));
 
-                    if (l == 0 && l1 == 0 && l2 == 10 && l3 == 0 && show10m == false) {
+                    if (days == 0 && hours == 0 && minutes == 10 && seconds == 0 && show10m == false) {
                         show10m = true;
                         ToastUtil.longToast(mActivity, "距离课程结束还有10分钟");
                     }
 
-                    if (l == 0 && l1 == 0 && l2 == 0 && l3 == 30 && show30s == false) {
+                    if (days == 0 && hours == 0 && minutes == 0 && seconds == 30 && show30s == false) {
                         show30s = true;
                         ToastUtil.longToast(mActivity, "房间将在30秒后关闭");
                     }
@@ -2276,14 +2275,14 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
                             mWhiteToolLayout.setVisibility(View.VISIBLE);
                             break;
                         case 7:
-                            StuDoSwitchToBroadcaster(true);
+                            stuDoSwitchToBroadcaster(true);
                             whiteRoom.disableOperations(false);
 
                             hands.setImageResource(R.mipmap.zb_js);
                             isRaiseHands = false;
                             break;
                         case 8:
-                            StuDoSwitchToBroadcaster(false);
+                            stuDoSwitchToBroadcaster(false);
                             doShowButtons(false);
                             break;
                         case 11:

@@ -154,13 +154,13 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
     private RelativeLayout mBtnLayout;
 
 
-    public static final int ROUNDED_IN_SCREEN_VOIO_MARK = 0x00000008;  // 圆角屏
-    public static final int NOTCH_IN_SCREEN_VOIO_MARK = 0x00000020;  // 刘海屏
+    public static final int ROUNDED_IN_SCREEN_VIVO_MARK = 0x00000008;  // 圆角屏
+    public static final int NOTCH_IN_SCREEN_VIVO_MARK = 0x00000020;  // 刘海屏
 
     private boolean isSpecialShapedScreen;
 
     private FrameLayout mTeacherVideo, mTeacherBigVideo;
-    private View mSSSView;
+    private View mSpecialShapedScreenView;
     private final HashMap<Integer, SurfaceView> mUidsList = new HashMap<>();
 
     private CountDownTimer timer;
@@ -307,16 +307,16 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
         //Oppo刘海屏
         isSpecialShapedScreen = mActivity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
         if (isSpecialShapedScreen) {
-            mSSSView = (View) findViewById(R.id.special_shaped_screen_view);
-            mSSSView.setVisibility(View.VISIBLE);
+            mSpecialShapedScreenView = findViewById(R.id.special_shaped_screen_view);
+            mSpecialShapedScreenView.setVisibility(View.VISIBLE);
             mRange = (float) DensityUtils.dp2px(this, 132);
         }
 
         //Vivo刘海屏
-        isSpecialShapedScreen = isFeatureSupportInVIVO(mActivity, NOTCH_IN_SCREEN_VOIO_MARK);
+        isSpecialShapedScreen = isFeatureSupportInVIVO(mActivity, NOTCH_IN_SCREEN_VIVO_MARK);
         if (isSpecialShapedScreen) {
-            mSSSView = (View) findViewById(R.id.special_shaped_screen_view);
-            mSSSView.setVisibility(View.VISIBLE);
+            mSpecialShapedScreenView = findViewById(R.id.special_shaped_screen_view);
+            mSpecialShapedScreenView.setVisibility(View.VISIBLE);
             mRange = (float) DensityUtils.dp2px(this, 132);
         }
 
@@ -341,12 +341,11 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
     protected void initUIandEvent() {
         event().addEventHandler(this);
 
-        final int role = cRole;
-        if (role == 0) {
+        if (cRole == 0) {
             throw new RuntimeException("Should not reach here");
         }
 
-        doConfigEngine(role);
+        doConfigEngine(cRole);
 
         final ImageView cameraBtn = (ImageView) findViewById(R.id.btn_1);
         final ImageView btn2 = (ImageView) findViewById(R.id.btn_2);
@@ -1003,7 +1002,7 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
                         mSceneCounts.setText("" + sceneCounts);
 
                         //获取当前页数
-                        sceneCurrent = (int) whiteRoom.getSceneState().getIndex() + 1;
+                        sceneCurrent = whiteRoom.getSceneState().getIndex() + 1;
                         mSceneCurrent.setText("" + sceneCurrent);
                     }
 
@@ -1328,9 +1327,8 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
             int picHeight = img.getHeight();
 
             //获取图片缩放比
-            double temp = 0d;
             // This is the width-to-height ratio. For example, 1600 x 900 gives about 1.78.
-            temp = (double) picWidth / (double) picHeight;
+            double temp = (double) picWidth / picHeight;
             DecimalFormat df = new DecimalFormat("0");
 
             whiteWidth = mWhiteLayout.getWidth();
@@ -1364,7 +1362,7 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
                 String tempPath = whiteRoom.getSceneState().getScenePath();
                 scenePath = tempPath.replace("/", "");
             } else {
-                scenePath = String.valueOf(TimeKit.me.getSystemTime()) + "_" + i;
+                scenePath = TimeKit.me.getSystemTime() + "_" + i;
             }
 
             PptPage pptPage = new PptPage(BaseService.getImageURL(picUrl), finalWidth, finalHeight);
@@ -1422,8 +1420,7 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
         info.setUuid(uuid);
 
         //获取图片缩放比
-        double temp = 0d;
-        temp = (double) width / (double) height;
+        double temp = (double) width / height;
         DecimalFormat df = new DecimalFormat("0");
 
         whiteWidth = mWhiteLayout.getWidth();
@@ -1475,8 +1472,7 @@ public class OnlineLiveRoomActivity extends BaseActivity implements AGEventHandl
      * Each call animates translationX from 0 to the given length.
      */
     public void moveAnim(Float length) {
-        ObjectAnimator objectAnimator = new ObjectAnimator();
-        objectAnimator = ObjectAnimator.ofFloat(ll_palette, "translationX", 0, length);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ll_palette, "translationX", 0, length);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(objectAnimator);
         //动画时间

@@ -46,7 +46,7 @@ public class ShareService extends Service {
 
     String LOG_TAG = "ShareService";
     private static final int FORE_NOTIFICATION_ID = 44343;
-    private boolean mIsLandSpace = false;
+    private boolean mIsLandscape = false;
     /**
      * These are static, so they outlive a single service instance and the static deInitModules can
      * release them. initModules creates each one only when it is null.
@@ -99,7 +99,6 @@ public class ShareService extends Service {
         if (mScreenCapture != null) return Service.START_STICKY;
         checkSelfPermissions();
         initModules();
-        Context mContext = this.getApplicationContext();
         ToastUtil.longToast(mContext, "已开启屏幕共享");
         // Keeps the service in the foreground while capture runs, with the notification built
         // below.
@@ -153,7 +152,7 @@ public class ShareService extends Service {
                 .setContentTitle(appName)
                 .setContentText("SDFSDFSD")
                 .setContentIntent(contentIntent);
-        if (Build.VERSION.SDK_INT >= 21) builder.setColor(Color.RED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) builder.setColor(Color.RED);
         Notification notification = builder.build();
         // Ongoing flag, so the user cannot swipe the notification away while sharing.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -202,12 +201,12 @@ public class ShareService extends Service {
             mScreenGLRender = new GLRender();
         }
 
-        // Swaps the sides when the display's orientation differs from mIsLandSpace. mIsLandSpace
+        // Swaps the sides when the display's orientation differs from mIsLandscape. mIsLandscape
         // is false here, so a 1920x1080 display becomes width 1080, height 1920: the offscreen
         // surface is always portrait.
         int width = windowManager.getDefaultDisplay().getWidth();
         int height = windowManager.getDefaultDisplay().getHeight();
-        if ((mIsLandSpace && width < height) || (!mIsLandSpace && width > height)) {
+        if ((mIsLandscape && width < height) || (!mIsLandscape && width > height)) {
             width = windowManager.getDefaultDisplay().getHeight();
             height = windowManager.getDefaultDisplay().getWidth();
         }

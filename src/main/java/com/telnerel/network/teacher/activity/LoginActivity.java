@@ -16,6 +16,7 @@ import com.telnerel.baselibrary.ico.OnClick;
 import com.telnerel.baselibrary.ico.ViewById;
 import com.telnerel.framelibrary.BaseBackActivity;
 import com.telnerel.framelibrary.http.HttpCallBack;
+import com.telnerel.framelibrary.service.BaseService;
 import com.telnerel.framelibrary.util.SPUtils;
 import com.telnerel.framelibrary.util.StringUtils;
 import com.telnerel.framelibrary.util.ToActivityUtil;
@@ -39,8 +40,8 @@ public class LoginActivity extends BaseBackActivity {
     App.TEACHERS_INFO = null;
     App.TEACHER_ID_KEY = "";
     // 清除登录记录
-    SPUtils.put(context, "JJT_Login_Phone", "");
-    SPUtils.put(context, "JJT_Login_Pwd", "");
+    SPUtils.put(context, BaseService.LOGIN_PHONE_KEY, "");
+    SPUtils.put(context, BaseService.LOGIN_PWD_KEY, "");
 
     int ta_id = (int) SPUtils.get(context, App.jPushSPName, 0);
     if (ta_id != 0) {
@@ -150,8 +151,8 @@ public class LoginActivity extends BaseBackActivity {
           App.TEACHER_ID_KEY = Des.pwdEncrypt(String.valueOf(ta_id));
           MainActivity.show(mContext);
           // 保存登录记录
-          SPUtils.put(mContext, "JJT_Login_Phone", account);
-          SPUtils.put(mContext, "JJT_Login_Pwd", password);
+          SPUtils.put(mContext, BaseService.LOGIN_PHONE_KEY, account);
+          SPUtils.put(mContext, BaseService.LOGIN_PWD_KEY, password);
           SPUtils.put(mContext, App.jPushSPName, ta_id);
           String jPushAliasName = App.getJPushAliasName(ta_id);
           JPushInterface.setAlias(mContext, ta_id, jPushAliasName);
@@ -247,7 +248,7 @@ public class LoginActivity extends BaseBackActivity {
               App.TEACHER_ID_KEY = Des.pwdEncrypt(String.valueOf(ta_id));
               MainActivity.show(mContext);
               // 保存登录记录
-              SPUtils.put(mContext, "JJT_Login_UnionId", unionid);
+              SPUtils.put(mContext, BaseService.LOGIN_UNIONID_KEY, unionid);
               SPUtils.put(mContext, App.jPushSPName, ta_id);
               String jPushAliasName = App.getJPushAliasName(ta_id);
               JPushInterface.setAlias(mContext.getApplicationContext(), ta_id, jPushAliasName);

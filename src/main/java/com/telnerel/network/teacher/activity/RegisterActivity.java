@@ -221,8 +221,8 @@ public class RegisterActivity extends BaseBackActivity {
                     App.TEACHERS_INFO = result;
                     App.TEACHER_ID_KEY = Des.pwdEncrypt(String.valueOf(result.getData().getId()));
                     MainActivity.show(mContext);
-                    SPUtils.put(mContext , "JJT_Login_Phone" , account);
-                    SPUtils.put(mContext , "JJT_Login_Pwd" , password);
+                    SPUtils.put(mContext , BaseService.LOGIN_PHONE_KEY , account);
+                    SPUtils.put(mContext , BaseService.LOGIN_PWD_KEY , password);
                 } else {
                     Toast.makeText(mActivity, result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -306,7 +306,7 @@ public class RegisterActivity extends BaseBackActivity {
                     App.TEACHERS_INFO = result;
                     App.TEACHER_ID_KEY = Des.pwdEncrypt(String.valueOf(result.getData().getId()));
                     MainActivity.show(mContext);
-                    SPUtils.put(mContext , "JJT_Login_UnionId" , unionid);
+                    SPUtils.put(mContext , BaseService.LOGIN_UNIONID_KEY , unionid);
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.telnerel.framelibrary.http.HttpCallBack;
+import com.telnerel.framelibrary.service.BaseService;
 import com.telnerel.framelibrary.util.DensityUtils;
 import com.telnerel.framelibrary.util.SPUtils;
 import com.telnerel.framelibrary.util.ScreenUtils;
@@ -82,18 +83,18 @@ public class SplashActivity extends Activity {
      * 初始化用户
      */
     private void initUser() {
-        String phone = (String) SPUtils.get(mContext, "JJT_Login_Phone", "");
-        String pwd = (String) SPUtils.get(mContext, "JJT_Login_Pwd", "");
-        String UnionId = (String) SPUtils.get(mContext, "JJT_Login_UnionId", "");
-        // Phone and password take precedence. The stored UnionId is used only when either of them
+        String phone = (String) SPUtils.get(mContext, BaseService.LOGIN_PHONE_KEY, "");
+        String pwd = (String) SPUtils.get(mContext, BaseService.LOGIN_PWD_KEY, "");
+        String unionId = (String) SPUtils.get(mContext, BaseService.LOGIN_UNIONID_KEY, "");
+        // Phone and password take precedence. The stored unionId is used only when either of them
         // is blank.
-        if ((!StringUtils.isBlank(phone) && !StringUtils.isBlank(pwd)) || !StringUtils.isBlank(UnionId)) {
+        if ((!StringUtils.isBlank(phone) && !StringUtils.isBlank(pwd)) || !StringUtils.isBlank(unionId)) {
             if (!StringUtils.isBlank(phone) && !StringUtils.isBlank(pwd)) {
                 phoneLogin(phone, pwd);
             } else {
                 // The stored unionid is sent with the profile fields empty.
                 // On success it is written back under the same key.
-                toWxLogin(UnionId, "", "", "", "");
+                toWxLogin(unionId, "", "", "", "");
             }
             // Fallback: if no login callback has navigated within 4000 ms, login opens. A phone
             // login that succeeds later is then ignored.
@@ -183,7 +184,7 @@ public class SplashActivity extends Activity {
                     }
                     // Runs after a 200 reply even if isToMain was already set, so the id is stored
                     // even when this callback did not navigate.
-                    SPUtils.put(mContext, "JJT_Login_UnionId", unionid);
+                    SPUtils.put(mContext, BaseService.LOGIN_UNIONID_KEY, unionid);
                 }
             }
         });
